@@ -1,0 +1,75 @@
+package app.bvs.api;
+
+import com.caltebex.bvs.Views.PBV;
+
+import okhttp3.CertificatePinner;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.RealInterceptorChain;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.util.concurrent.TimeUnit;
+
+public class GatewayApiClient {
+    public static GatewayApiClient instance = null;
+    public BvsApi api;
+    public static OkHttpClient.Builder clientBuilder;
+
+    public GatewayApiClient() {
+        clientBuilder = new OkHttpClient.Builder();
+        CertificatePinner.Builder pBuilder = new CertificatePinner.Builder();
+        pBuilder.add("mobile.bank.example", "sha256/WoJ+XNWtlM6VWW7Q0OBfhE3PKLX+5aR8lfvZbXBI0aA=");
+        pBuilder.add("mobile.bank.example", "sha256/r/mIkG3eEpVdm+u/ko/cwxzOMo1bk4TyHIlByibiA5E=");
+        CertificatePinner certificatePinner = pBuilder.build();
+        clientBuilder.certificatePinner(certificatePinner);
+
+        clientBuilder.d(60, TimeUnit.SECONDS);
+        clientBuilder.c(60, TimeUnit.SECONDS);
+        clientBuilder.a(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = ((RealInterceptorChain) chain).request;
+                Request.Builder requestBuilder =  new Request.Builder(original);
+                requestBuilder.method(original.c_4, original.e);
+                requestBuilder.a("Token", PBV.accountNumber);
+                Request request = requestBuilder.build();
+                return chain.proceed(request);
+            }
+        });
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl("http://203.0.113.10:3042/api/v1/");
+        retrofitBuilder.converterFactories.add(new NullableBodyConverterFactory());
+        retrofitBuilder.converterFactories.add(GsonConverterFactory.create());
+        retrofitBuilder.client(new OkHttpClient(clientBuilder));
+        api = retrofitBuilder.build().create(BvsApi.class);
+
+    }
+    public class NullableBodyConverterFactory extends Converter.Factory {
+        @Override
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+            final Converter<ResponseBody, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
+            return new Converter<ResponseBody, Object>() {
+                @Override
+                public Object convert(ResponseBody body) throws IOException {
+                    return body.contentLength() == 0 ? null : delegate.convert(body);
+                }
+            };
+        }
+    }
+
+    public static synchronized GatewayApiClient getInstance(){
+        if (instance == null)
+            instance = new GatewayApiClient();
+
+        return instance;
+    }
+}

@@ -1,0 +1,87 @@
+package app.ui.listeners;
+
+import app.dialog.ProgressTextDialog;
+import app.model.response.ResponseStatus;
+
+import b.c.a.b.a_2;
+
+import com.caltebex.bvs.R;
+import com.caltebex.bvs.Views.BAVAT;
+
+import g.a0;
+import g.d_2;
+import g.f_2;
+
+/**
+ * Handles the result of a call that yields ResponseStatus. Every path through b and a closes the
+ * progress dialog before returning.
+ */
+public class BavatFetchCallback implements f_2<ResponseStatus> {
+
+    public final BAVAT activity;
+    public final ProgressTextDialog progressDialog;
+
+    public BavatFetchCallback(BAVAT activity, ProgressTextDialog progressDialog) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void b(d_2<ResponseStatus> call, a0<ResponseStatus> response) {
+        if (response.a.e == 200) {
+            // The dialog is closed before the body is read, so a parse failure in the try below
+            // still leaves it closed.
+            if (progressDialog.isShowing()) progressDialog.dismiss();
+
+            ResponseStatus responseStatus = response.b;
+            try {
+                // Code "100" passes the description as the second argument with true; any other
+                // code passes it third, with the code fourth and false. A null body or code throws
+                // into the catch.
+                if (responseStatus.getResponseCode().equals("100")) {
+                    BAVAT.sendLoginRequest(activity, responseStatus.getResponseDescription().toString(), "", "", true, responseStatus.getResponseDescription(), responseStatus.getResponseCode());
+                } else {
+                    BAVAT.sendLoginRequest(activity, "", responseStatus.getResponseDescription().toString(), responseStatus.getResponseCode(), false, responseStatus.getResponseDescription(), responseStatus.getResponseCode());
+                }
+            } catch (Exception e) {
+                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                e.printStackTrace();
+            }
+        } else {
+            // 401, 400 and 203 break to the shared a_2.U message after the switch. 403 shows that
+            // message before closing and returns. 500 and unknown codes show it through a_2.W
+            // instead.
+            switch (response.a.e) {
+                case 401:
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                    break;
+                case 403:
+                    a_2.U(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    return;
+                case 400:
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                    break;
+                case 203:
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                    break;
+                case 500:
+                default:
+                    if (progressDialog.isShowing()) progressDialog.dismiss();
+                    a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                    return;
+            }
+
+            a_2.U(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+        }
+    }
+
+    @Override
+    public void a(d_2<ResponseStatus> call, Throwable t) {
+        call.cancel();
+        if (progressDialog.isShowing()) progressDialog.dismiss();
+
+        a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+    }
+}

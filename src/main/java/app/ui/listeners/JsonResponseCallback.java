@@ -1,0 +1,118 @@
+package app.ui.listeners;
+
+import app.dialog.ProgressBarDialog;
+import app.model.request.TextMessage;
+import app.model.response2.CallbackResponse;
+import app.crypto.CryptoUtil;
+
+import b.c.a.b.a_2;
+import b.c.b.k;
+import b.c.b.l;
+
+import com.caltebex.bvs.R;
+import com.caltebex.bvs.Views.BAVAT;
+
+import g.a0;
+import g.d_2;
+import g.f_2;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles a call whose body carries encrypted text. The decrypted text is JSON, read into
+ * CallbackResponse.
+ */
+public class JsonResponseCallback implements f_2<TextMessage> {
+
+    public final BAVAT activity;
+    public final ProgressBarDialog progressDialog;
+    public final boolean showSuccessMessage;
+    public final String errorMessage;
+
+    public JsonResponseCallback(BAVAT activity, ProgressBarDialog progressDialog, boolean showSuccessMessage, String errorMessage) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        this.showSuccessMessage = showSuccessMessage;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public void b(d_2<TextMessage> call, a0<TextMessage> response) {
+        if (response.a.e == 200) {
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
+
+            TextMessage enc = response.b;
+            try {
+                String encryptedString = enc.getText();
+                // The key argument is CryptoUtil.encryptedText, the same one the 400 branch uses
+                // below.
+                String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.encryptedText);
+
+                // new JSONObject rejects text that is not a JSON object with a JSONException
+                // before gson parses the re-serialized form.
+                JSONObject jsonObject = new JSONObject(decryptedJsonString);
+                k gSon = new k();
+                CallbackResponse callbackResponse = gSon.c(jsonObject.toString(), CallbackResponse.class);
+
+                // When showSuccessMessage is false, the constructor's errorMessage replaces the
+                // server message, shown through the same a_2.X call.
+                if (showSuccessMessage) {
+                    a_2.X(activity, callbackResponse.getMessage());
+                } else {
+                    a_2.X(activity, this.errorMessage);
+                }
+
+            } catch (JSONException e) {
+                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                e.printStackTrace();
+            } catch (Exception e2) {
+                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                e2.printStackTrace();
+            }
+        } else {
+            // A 400 carries an encrypted error in its body. It is read as TextMessage JSON,
+            // decrypted with the same key, and its message is shown.
+            if (response.a.e == 400) {
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
+                l gSonL = new l();
+                k gSon = gSonL.a();
+                try {
+                    String error = response.c.string();
+                    TextMessage enc = gSon.c(error, TextMessage.class);
+                    String encryptedString = enc.getText();
+
+                    String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.encryptedText);
+
+                    JSONObject jsonObject = new JSONObject(decryptedJsonString);
+
+                    CallbackResponse callbackResponse = gSon.c(jsonObject.toString(), CallbackResponse.class);
+
+                    a_2.W(activity, callbackResponse.getMessage());
+                } catch (IOException e) {
+                    // an unreadable error body is ignored
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+
+            } else {
+                // Any code other than 200 or 400 gets the generic message.
+                if (progressDialog.isShowing()) progressDialog.dismiss();
+
+                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+            }
+        }
+    }
+
+    @Override
+    public void a(d_2<TextMessage> call, Throwable t) {
+        call.cancel();
+        if (progressDialog.isShowing()) progressDialog.dismiss();
+        a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.ui.listeners;
+
+import app.dialog.ProgressBarDialog;
+import app.model.request.TextPayload;
+
+import b.c.a.b.a_2;
+
+import com.caltebex.bvs.R;
+import com.caltebex.bvs.Views.BAVAT;
+
+import g.a0;
+import g.d_2;
+import g.f_2;
+
+/**
+ * Reports only success or failure; the response body is never read.
+ */
+public class SimpleResultCallback implements f_2<TextPayload> {
+
+    public final BAVAT activity;
+    public final ProgressBarDialog progressDialog;
+    public final String successMessage;
+
+    public SimpleResultCallback(BAVAT activity, ProgressBarDialog progressDialog, String successMessage) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        this.successMessage = successMessage;
+    }
+
+    @Override
+    public void b(d_2<TextPayload> call, a0<TextPayload> response) {
+        if (response.a.e == 200) {
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
+            // The success text goes through a_2.W, the same call used for the failure message
+            // below.
+            a_2.W(activity, this.successMessage);
+
+        } else {
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
+
+            a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+        }
+    }
+
+    @Override
+    public void a(d_2<TextPayload> call, Throwable t) {
+        call.cancel();
+        if (progressDialog.isShowing()) progressDialog.dismiss();
+        a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+    }
+}

@@ -1,0 +1,137 @@
+package app.ui.listeners;
+
+import app.dialog.ProgressTextDialog;
+import app.model.request.TextPayload;
+import app.model.response.data.ResponseEnvelope;
+import app.crypto.CryptoUtil;
+
+import b.c.a.b.a_2;
+import b.c.b.k;
+
+import com.caltebex.bvs.R;
+import com.caltebex.bvs.Views.BAVAT;
+import com.caltebex.bvs.Views.PBV;
+
+import g.a0;
+import g.d_2;
+import g.f_2;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the verification result. The body is encrypted JSON, read into ResponseEnvelope.
+ */
+public class VerificationResultCallback implements f_2<TextPayload> {
+
+    public final BAVAT activity;
+    public final ProgressTextDialog progressDialog;
+    public final boolean showSuccessMessage;
+    public final String errorMessage;
+
+    public VerificationResultCallback(BAVAT activity, ProgressTextDialog progressDialog, boolean showSuccessMessage, String error) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+        this.showSuccessMessage = showSuccessMessage;
+        this.errorMessage = error;
+    }
+
+    @Override
+    public void b(d_2<TextPayload> call, a0<TextPayload> response) {
+        if (response.a.e == 200) {
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
+
+            TextPayload enc = response.b;
+            try {
+                String encryptedString = enc.getText();
+
+                String responseString = "";
+
+                // A decryption failure is only logged here. Parsing the leftover text then fails
+                // and lands in the JSONException catch below.
+                try {
+
+                    // PBV.responseMessage is read when the response arrives, not when the call was
+                    // made.
+                    responseString = CryptoUtil.decryptAesWithIv(encryptedString, CryptoUtil.encryptedText, PBV.responseMessage);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                JSONObject jsonObject = new JSONObject(responseString);
+                k gSon = new k();
+                ResponseEnvelope envelope = gSon.c(jsonObject.toString(), ResponseEnvelope.class);
+                // Only "00" counts as recorded. Other codes show "<code> error", so "05" gives "05
+                // error". A null code throws into the generic catch.
+                if (envelope.getResponseCode().equals("00")) {
+                    if (showSuccessMessage) {
+
+                        a_2.X(activity, "We have successfully recorded your Biometric Verification.");
+                    } else {
+                        // With errorMessage "No match", the text becomes "Sorry. No match. Please
+                        // visit" followed by the fixed branch advice.
+                        a_2.W(activity, "Sorry. " + this.errorMessage + ". Please visit any nearest Acme Branch.");
+                    }
+                } else {
+
+                    a_2.U(activity, envelope.getResponseCode() + " error");
+                }
+
+            } catch (
+                    JSONException e) {
+                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                e.printStackTrace();
+            } catch (
+                    Exception e2) {
+                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                e2.printStackTrace();
+            }
+        } else
+
+        {
+            // Every code except 403 only closes the dialog and falls through to the message below.
+            // 403 shows its message via a_2.U and returns, so exactly one message appears.
+            switch (response.a.e) {
+                case 401:
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    break;
+                case 403:
+                    a_2.U(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    return;
+                case 400:
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    break;
+                case 203:
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    break;
+                case 500:
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    break;
+                default:
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    break;
+            }
+            a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+        }
+
+    }
+
+    @Override
+    public void a(d_2<TextPayload> call, Throwable t) {
+        call.cancel();
+        if (progressDialog.isShowing()) progressDialog.dismiss();
+        a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+    }
+}
