@@ -8,7 +8,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.http.RealInterceptorChain;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -32,24 +31,24 @@ public class GatewayApiClient {
         CertificatePinner certificatePinner = pBuilder.build();
         clientBuilder.certificatePinner(certificatePinner);
 
-        clientBuilder.d(60, TimeUnit.SECONDS);
-        clientBuilder.c(60, TimeUnit.SECONDS);
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request original = ((RealInterceptorChain) chain).request;
-                Request.Builder requestBuilder =  new Request.Builder(original);
-                requestBuilder.method(original.c_4, original.e);
-                requestBuilder.a("Token", PBV.accountNumber);
+                Request original = chain.request();
+                Request.Builder requestBuilder =  original.newBuilder();
+                requestBuilder.method(original.method(), original.body());
+                requestBuilder.addHeader("Token", PBV.accountNumber);
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
             }
         });
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl("http://203.0.113.10:3042/api/v1/");
-        retrofitBuilder.converterFactories.add(new NullableBodyConverterFactory());
-        retrofitBuilder.converterFactories.add(GsonConverterFactory.create());
-        retrofitBuilder.client(new OkHttpClient(clientBuilder));
+        retrofitBuilder.addConverterFactory(new NullableBodyConverterFactory());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(clientBuilder.build());
         api = retrofitBuilder.build().create(BvsApi.class);
 
     }

@@ -10,7 +10,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.http.RealInterceptorChain;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -36,17 +35,17 @@ public class MobileApiClient {
         CertificatePinner certificatePinner = pBuilder.build();
         clientBuilder.certificatePinner(certificatePinner);
 
-        clientBuilder.d(60, TimeUnit.SECONDS);
-        clientBuilder.c(60, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
 
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
 
-                Request original = ((RealInterceptorChain) chain).request;
-                Request.Builder requestBuilder =  new Request.Builder(original);
-                requestBuilder.method(original.c_4, original.e);
-                requestBuilder.a("Token", PBV.accountNumber);
+                Request original = chain.request();
+                Request.Builder requestBuilder =  original.newBuilder();
+                requestBuilder.method(original.method(), original.body());
+                requestBuilder.addHeader("Token", PBV.accountNumber);
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
             }
@@ -54,9 +53,9 @@ public class MobileApiClient {
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl(baseUrl);
-        retrofitBuilder.converterFactories.add(new NullableBodyConverterFactory());
-        retrofitBuilder.converterFactories.add(GsonConverterFactory.create());
-        retrofitBuilder.client(new OkHttpClient(clientBuilder));
+        retrofitBuilder.addConverterFactory(new NullableBodyConverterFactory());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(clientBuilder.build());
         api = retrofitBuilder.build().create(BvsApi.class);
 
     }

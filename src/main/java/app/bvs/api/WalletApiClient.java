@@ -6,7 +6,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.http.RealInterceptorChain;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -29,20 +28,20 @@ public class WalletApiClient {
         pBuilder.add("mobile.bank.example", "sha256/r/mIkG3eEpVdm+u/ko/cwxzOMo1bk4TyHIlByibiA5E=");
         CertificatePinner certificatePinner = pBuilder.build();
         clientBuilder.certificatePinner(certificatePinner);
-        clientBuilder.d(60, TimeUnit.SECONDS);
-        clientBuilder.c(60, TimeUnit.SECONDS);
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 String jwt ="";
-                Request original = ((RealInterceptorChain) chain).request;
-                Request.Builder requestBuilder =  new Request.Builder(original);
-                requestBuilder.c("Accept", "application/json");
-                requestBuilder.a("Authorization", "Bearer " + jwt);
-                requestBuilder.a("USER", "value");
-                requestBuilder.a("NO", jwt.replace("\n", ""));
-                requestBuilder.a("IsAndroid", "true");
-                requestBuilder.method(original.c_4, original.e);
+                Request original = chain.request();
+                Request.Builder requestBuilder =  original.newBuilder();
+                requestBuilder.header("Accept", "application/json");
+                requestBuilder.addHeader("Authorization", "Bearer " + jwt);
+                requestBuilder.addHeader("USER", "value");
+                requestBuilder.addHeader("NO", jwt.replace("\n", ""));
+                requestBuilder.addHeader("IsAndroid", "true");
+                requestBuilder.method(original.method(), original.body());
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
             }
@@ -50,9 +49,9 @@ public class WalletApiClient {
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl("https://wallet.bank.example:8443/api/");
-        retrofitBuilder.converterFactories.add(new NullableBodyConverterFactory());
-        retrofitBuilder.converterFactories.add(GsonConverterFactory.create());
-        retrofitBuilder.client(new OkHttpClient(clientBuilder));
+        retrofitBuilder.addConverterFactory(new NullableBodyConverterFactory());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(clientBuilder.build());
         api = retrofitBuilder.build().create(BvsApi.class);
 
     }

@@ -36,7 +36,7 @@ private Integer size;
 @SerializedName("number")
 private Integer number;
 @SerializedName("sort")
-private SortFlagsAlt sort;
+private SortFlags sort;
 @SerializedName("numberOfElements")
 private Integer numberOfElements;
 @SerializedName("first")
@@ -70,7 +70,7 @@ public PagedResponse(Parcel in) {
         this.totalElements = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.size = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.number = ((Integer) in.readValue((Integer.class.getClassLoader())));
-        this.sort = ((SortFlagsAlt) in.readValue((SortFlagsAlt.class.getClassLoader())));
+        this.sort = ((SortFlags) in.readValue((SortFlags.class.getClassLoader())));
         this.numberOfElements = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.first = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
         this.empty = ((Boolean) in.readValue((Boolean.class.getClassLoader())));

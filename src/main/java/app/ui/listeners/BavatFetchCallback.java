@@ -8,15 +8,15 @@ import b.c.a.b.a_2;
 import com.caltebex.bvs.R;
 import com.caltebex.bvs.Views.BAVAT;
 
-import g.a0;
-import g.d_2;
-import g.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Handles the result of a call that yields ResponseStatus. Every path through b and a closes the
  * progress dialog before returning.
  */
-public class BavatFetchCallback implements f_2<ResponseStatus> {
+public class BavatFetchCallback implements Callback<ResponseStatus> {
 
     public final BAVAT activity;
     public final ProgressTextDialog progressDialog;
@@ -27,13 +27,13 @@ public class BavatFetchCallback implements f_2<ResponseStatus> {
     }
 
     @Override
-    public void b(d_2<ResponseStatus> call, a0<ResponseStatus> response) {
-        if (response.a.e == 200) {
+    public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
+        if (response.code() == 200) {
             // The dialog is closed before the body is read, so a parse failure in the try below
             // still leaves it closed.
             if (progressDialog.isShowing()) progressDialog.dismiss();
 
-            ResponseStatus responseStatus = response.b;
+            ResponseStatus responseStatus = response.body();
             try {
                 // Code "100" passes the description as the second argument with true; any other
                 // code passes it third, with the code fourth and false. A null body or code throws
@@ -51,7 +51,7 @@ public class BavatFetchCallback implements f_2<ResponseStatus> {
             // 401, 400 and 203 break to the shared a_2.U message after the switch. 403 shows that
             // message before closing and returns. 500 and unknown codes show it through a_2.W
             // instead.
-            switch (response.a.e) {
+            switch (response.code()) {
                 case 401:
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     break;
@@ -78,7 +78,7 @@ public class BavatFetchCallback implements f_2<ResponseStatus> {
     }
 
     @Override
-    public void a(d_2<ResponseStatus> call, Throwable t) {
+    public void onFailure(Call<ResponseStatus> call, Throwable t) {
         call.cancel();
         if (progressDialog.isShowing()) progressDialog.dismiss();
 

@@ -6,15 +6,15 @@ import app.model.response2.CallbackResponse;
 import app.crypto.CryptoUtil;
 
 import b.c.a.b.a_2;
-import b.c.b.k;
-import b.c.b.l;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.caltebex.bvs.R;
 import com.caltebex.bvs.Views.BAVAT;
 
-import g.a0;
-import g.d_2;
-import g.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Handles a call whose body carries encrypted text. The decrypted text is JSON, read into
  * CallbackResponse.
  */
-public class JsonResponseCallback implements f_2<TextMessage> {
+public class JsonResponseCallback implements Callback<TextMessage> {
 
     public final BAVAT activity;
     public final ProgressBarDialog progressDialog;
@@ -40,12 +40,12 @@ public class JsonResponseCallback implements f_2<TextMessage> {
     }
 
     @Override
-    public void b(d_2<TextMessage> call, a0<TextMessage> response) {
-        if (response.a.e == 200) {
+    public void onResponse(Call<TextMessage> call, Response<TextMessage> response) {
+        if (response.code() == 200) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            TextMessage enc = response.b;
+            TextMessage enc = response.body();
             try {
                 String encryptedString = enc.getText();
                 // The key argument is CryptoUtil.encryptedText, the same one the 400 branch uses
@@ -55,8 +55,8 @@ public class JsonResponseCallback implements f_2<TextMessage> {
                 // new JSONObject rejects text that is not a JSON object with a JSONException
                 // before gson parses the re-serialized form.
                 JSONObject jsonObject = new JSONObject(decryptedJsonString);
-                k gSon = new k();
-                CallbackResponse callbackResponse = gSon.c(jsonObject.toString(), CallbackResponse.class);
+                Gson gSon = new Gson();
+                CallbackResponse callbackResponse = gSon.fromJson(jsonObject.toString(), CallbackResponse.class);
 
                 // When showSuccessMessage is false, the constructor's errorMessage replaces the
                 // server message, shown through the same a_2.X call.
@@ -76,21 +76,21 @@ public class JsonResponseCallback implements f_2<TextMessage> {
         } else {
             // A 400 carries an encrypted error in its body. It is read as TextMessage JSON,
             // decrypted with the same key, and its message is shown.
-            if (response.a.e == 400) {
+            if (response.code() == 400) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
-                l gSonL = new l();
-                k gSon = gSonL.a();
+                GsonBuilder gSonL = new GsonBuilder();
+                Gson gSon = gSonL.create();
                 try {
-                    String error = response.c.string();
-                    TextMessage enc = gSon.c(error, TextMessage.class);
+                    String error = response.errorBody().string();
+                    TextMessage enc = gSon.fromJson(error, TextMessage.class);
                     String encryptedString = enc.getText();
 
                     String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.encryptedText);
 
                     JSONObject jsonObject = new JSONObject(decryptedJsonString);
 
-                    CallbackResponse callbackResponse = gSon.c(jsonObject.toString(), CallbackResponse.class);
+                    CallbackResponse callbackResponse = gSon.fromJson(jsonObject.toString(), CallbackResponse.class);
 
                     a_2.W(activity, callbackResponse.getMessage());
                 } catch (IOException e) {
@@ -109,7 +109,7 @@ public class JsonResponseCallback implements f_2<TextMessage> {
     }
 
     @Override
-    public void a(d_2<TextMessage> call, Throwable t) {
+    public void onFailure(Call<TextMessage> call, Throwable t) {
         call.cancel();
         if (progressDialog.isShowing()) progressDialog.dismiss();
         a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));

@@ -8,15 +8,15 @@ import app.model.request.TextPayload;
 import app.model.response.data.ResultStatus;
 
 import b.c.a.b.a_2;
-import b.c.b.k;
+import com.google.gson.Gson;
 
 import com.caltebex.bvs.R;
 import com.caltebex.bvs.Views.BAVAT;
 import com.caltebex.bvs.Views.PBV;
 
-import g.a0;
-import g.d_2;
-import g.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Handles the login result. The body is encrypted JSON, read into ResultStatus.
  */
-public class LoginCallback implements f_2<TextPayload> {
+public class LoginCallback implements Callback<TextPayload> {
 
     public final BAVAT activity;
     public final ProgressBarDialog progressDialog;
@@ -35,12 +35,12 @@ public class LoginCallback implements f_2<TextPayload> {
     }
 
     @Override
-    public void b(d_2<TextPayload> call, a0<TextPayload> response) {
-        if (response.a.e == 200) {
+    public void onResponse(Call<TextPayload> call, Response<TextPayload> response) {
+        if (response.code() == 200) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            TextPayload enc = response.b;
+            TextPayload enc = response.body();
             try {
                 String encryptedString = enc.getText();
                 // The key argument here is CryptoUtil.decryptedText; the other callbacks in this
@@ -50,8 +50,8 @@ public class LoginCallback implements f_2<TextPayload> {
 
                 JSONObject jsonObject = new JSONObject(decryptedJsonString);
 
-                k gSon = new k();
-                ResultStatus resultStatus = gSon.c(jsonObject.toString(), ResultStatus.class);
+                Gson gSon = new Gson();
+                ResultStatus resultStatus = gSon.fromJson(jsonObject.toString(), ResultStatus.class);
 
                 // On "00" the static PBV.sessionToken is cleared before the description is shown.
                 // Any other code shows the description as an error and leaves the token as it was.
@@ -73,7 +73,7 @@ public class LoginCallback implements f_2<TextPayload> {
         } else {
             // 403 shows its message and returns. Every other code closes the dialog and reaches
             // the same message after the switch.
-            switch (response.a.e) {
+            switch (response.code()) {
                 case 401:
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
@@ -105,7 +105,7 @@ public class LoginCallback implements f_2<TextPayload> {
     }
 
     @Override
-    public void a(d_2<TextPayload> call, Throwable t) {
+    public void onFailure(Call<TextPayload> call, Throwable t) {
         call.cancel();
 
         if (progressDialog.isShowing()) progressDialog.dismiss();

@@ -8,14 +8,14 @@ import b.c.a.b.a_2;
 import com.caltebex.bvs.R;
 import com.caltebex.bvs.Views.BAVAT;
 
-import g.a0;
-import g.d_2;
-import g.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Reports only success or failure; the response body is never read.
  */
-public class SimpleResultCallback implements f_2<TextPayload> {
+public class SimpleResultCallback implements Callback<TextPayload> {
 
     public final BAVAT activity;
     public final ProgressBarDialog progressDialog;
@@ -28,8 +28,8 @@ public class SimpleResultCallback implements f_2<TextPayload> {
     }
 
     @Override
-    public void b(d_2<TextPayload> call, a0<TextPayload> response) {
-        if (response.a.e == 200) {
+    public void onResponse(Call<TextPayload> call, Response<TextPayload> response) {
+        if (response.code() == 200) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
             // The success text goes through a_2.W, the same call used for the failure message
@@ -45,7 +45,7 @@ public class SimpleResultCallback implements f_2<TextPayload> {
     }
 
     @Override
-    public void a(d_2<TextPayload> call, Throwable t) {
+    public void onFailure(Call<TextPayload> call, Throwable t) {
         call.cancel();
         if (progressDialog.isShowing()) progressDialog.dismiss();
         a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));

@@ -6,15 +6,15 @@ import app.model.response.data.ResponseEnvelope;
 import app.crypto.CryptoUtil;
 
 import b.c.a.b.a_2;
-import b.c.b.k;
+import com.google.gson.Gson;
 
 import com.caltebex.bvs.R;
 import com.caltebex.bvs.Views.BAVAT;
 import com.caltebex.bvs.Views.PBV;
 
-import g.a0;
-import g.d_2;
-import g.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Handles the verification result. The body is encrypted JSON, read into ResponseEnvelope.
  */
-public class VerificationResultCallback implements f_2<TextPayload> {
+public class VerificationResultCallback implements Callback<TextPayload> {
 
     public final BAVAT activity;
     public final ProgressTextDialog progressDialog;
@@ -39,12 +39,12 @@ public class VerificationResultCallback implements f_2<TextPayload> {
     }
 
     @Override
-    public void b(d_2<TextPayload> call, a0<TextPayload> response) {
-        if (response.a.e == 200) {
+    public void onResponse(Call<TextPayload> call, Response<TextPayload> response) {
+        if (response.code() == 200) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            TextPayload enc = response.b;
+            TextPayload enc = response.body();
             try {
                 String encryptedString = enc.getText();
 
@@ -64,8 +64,8 @@ public class VerificationResultCallback implements f_2<TextPayload> {
                 }
 
                 JSONObject jsonObject = new JSONObject(responseString);
-                k gSon = new k();
-                ResponseEnvelope envelope = gSon.c(jsonObject.toString(), ResponseEnvelope.class);
+                Gson gSon = new Gson();
+                ResponseEnvelope envelope = gSon.fromJson(jsonObject.toString(), ResponseEnvelope.class);
                 // Only "00" counts as recorded. Other codes show "<code> error", so "05" gives "05
                 // error". A null code throws into the generic catch.
                 if (envelope.getResponseCode().equals("00")) {
@@ -96,7 +96,7 @@ public class VerificationResultCallback implements f_2<TextPayload> {
         {
             // Every code except 403 only closes the dialog and falls through to the message below.
             // 403 shows its message via a_2.U and returns, so exactly one message appears.
-            switch (response.a.e) {
+            switch (response.code()) {
                 case 401:
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
@@ -129,7 +129,7 @@ public class VerificationResultCallback implements f_2<TextPayload> {
     }
 
     @Override
-    public void a(d_2<TextPayload> call, Throwable t) {
+    public void onFailure(Call<TextPayload> call, Throwable t) {
         call.cancel();
         if (progressDialog.isShowing()) progressDialog.dismiss();
         a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));

@@ -1,6 +1,6 @@
 package com.caltebex.bvs.Views;
 
-import a.b.c.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.b.k;
+import com.google.gson.Gson;
 import app.dialog.ProgressBarDialog;
 import app.dialog.ProgressTextDialog;
 import app.crypto.CryptoUtil;
@@ -66,7 +66,7 @@ import com.zenvonix.faceoff.fingerprint.ResultIPC;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BAVAT extends i  {
+public class BAVAT extends AppCompatActivity  {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -341,7 +341,7 @@ public class BAVAT extends i  {
             }
         } else {
             if (telephonyManager != null) {
-                if (a.h.c.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     imei = telephonyManager.getDeviceId();    //IMEI number less than android 10
                 }
                 else {
@@ -368,12 +368,12 @@ public class BAVAT extends i  {
     public final void requestRequiredPermissions() {
         int apiLevel = Build.VERSION.SDK_INT;
         if (apiLevel >= 33) {
-            if (a.h.c.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                a.h.b.a_2.c(this, new String[]{Manifest.permission.CAMERA}, 10);
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10);
             }
         } else if (apiLevel >= 23) {
-            if (a.h.c.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                a.h.b.a_2.c(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
             }
         }
     }
@@ -428,9 +428,9 @@ public class BAVAT extends i  {
             verificationRequest.setMobileBrand(Build.MANUFACTURER+" - "+Build.MODEL);
             verificationRequest.setFingerprintVerified("true");
 
-            k gson = new k();
-            String jsonS = gson.h(verificationRequest);
-            b.a.a.a.a_2.f("go4Login: ",jsonS,"TAG");
+            Gson gson = new Gson();
+            String jsonS = gson.toJson(verificationRequest);
+            Log.d("TAG", "go4Login: " + jsonS);
             String ecp = "";
             try {
                 ecp = CryptoUtil.encryptAesWithIv(jsonS,CryptoUtil.encryptedText,PBV.responseMessage);
@@ -444,7 +444,7 @@ public class BAVAT extends i  {
                 progressTextDialog = new ProgressTextDialog(bavat,true);
                 progressTextDialog.setCancelable(false);
                 progressTextDialog.show();
-                BvsApiClient.getInstance().api.saveVerificationResult(textPayload).z(new VerificationResultCallback(bavat,progressTextDialog,status, module));
+                BvsApiClient.getInstance().api.saveVerificationResult(textPayload).enqueue(new VerificationResultCallback(bavat,progressTextDialog,status, module));
             }
             else if(NBF.isWalletSelected){
                 if(status){
@@ -452,9 +452,9 @@ public class BAVAT extends i  {
                     cnicMobileRequest.setCnic(PBV.sessionId);
                     cnicMobileRequest.setMobile(PBV.transactionId);
 
-                    k gson2 = new k();
-                    String jsonS2 = gson2.h(cnicMobileRequest);
-                    b.a.a.a.a_2.f("go4Login: ",jsonS2,"TAG");
+                    Gson gson2 = new Gson();
+                    String jsonS2 = gson2.toJson(cnicMobileRequest);
+                    Log.d("TAG", "go4Login: " + jsonS2);
                     String ecp2 = "";
                     try {
                         ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.decryptedText);
@@ -469,18 +469,18 @@ public class BAVAT extends i  {
                     progressBarDialog.show();
 
                     if(bavat.ultraApiCalled){
-                        WalletApiClient.getInstance().api.ultraLogin(textPayload2).z(new LoginCallback(bavat,progressBarDialog));
+                        WalletApiClient.getInstance().api.ultraLogin(textPayload2).enqueue(new LoginCallback(bavat,progressBarDialog));
                     }else{
-                        WalletApiClient.getInstance().api.login(textPayload2).z(new LoginCallback(bavat,progressBarDialog));
+                        WalletApiClient.getInstance().api.login(textPayload2).enqueue(new LoginCallback(bavat,progressBarDialog));
                     }
 
                 }else{
                     CnicRequest cnicRequest = new CnicRequest();
                     cnicRequest.setCnic(PBV.sessionId);
 
-                    k gson2 = new k();
-                    String jsonS2 = gson2.h(cnicRequest);
-                    b.a.a.a.a_2.f("go4Login: ",jsonS2,"TAG");
+                    Gson gson2 = new Gson();
+                    String jsonS2 = gson2.toJson(cnicRequest);
+                    Log.d("TAG", "go4Login: " + jsonS2);
                     String ecp2 = "";
                     try {
                         ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.decryptedText);
@@ -494,15 +494,15 @@ public class BAVAT extends i  {
                     progressBarDialog.setCancelable(false);
                     progressBarDialog.show();
 
-                    WalletApiClient.getInstance().api.reportFailure(textPayload2).z(new SimpleResultCallback(bavat,progressBarDialog, module));
+                    WalletApiClient.getInstance().api.reportFailure(textPayload2).enqueue(new SimpleResultCallback(bavat,progressBarDialog, module));
                 }
 
             }
             else{
                 CallbackRequest callbackRequest = new CallbackRequest(PBV.sessionToken, status);
-                k gson2 = new k();
-                String jsonS2 = gson2.h(callbackRequest);
-                b.a.a.a.a_2.f("go4Login: ",jsonS2,"TAG");
+                Gson gson2 = new Gson();
+                String jsonS2 = gson2.toJson(callbackRequest);
+                Log.d("TAG", "go4Login: " + jsonS2);
                 String ecp2 = "";
                 try {
                     ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.encryptedText);
@@ -516,7 +516,7 @@ public class BAVAT extends i  {
                 progressBarDialog.setCancelable(false);
                 progressBarDialog.show();
 
-                GatewayApiClient.getInstance().api.sendCallback(textPayload2).z(new JsonResponseCallback(bavat,progressBarDialog,status, module));
+                GatewayApiClient.getInstance().api.sendCallback(textPayload2).enqueue(new JsonResponseCallback(bavat,progressBarDialog,status, module));
 
             }
 
@@ -582,9 +582,9 @@ public class BAVAT extends i  {
             verificationRequest.setLongitude(PBV.responseCode);
             verificationRequest.setImei(this.getDeviceId());
 
-            k gson = new k();
-            String jsonS = gson.h(verificationRequest);
-            b.a.a.a.a_2.f("withoutfinger: ",jsonS,"TAG");
+            Gson gson = new Gson();
+            String jsonS = gson.toJson(verificationRequest);
+            Log.d("TAG", "withoutfinger: " + jsonS);
 
 
             try {
@@ -595,9 +595,9 @@ public class BAVAT extends i  {
             }
             verificationRequest.setFingerprints(fingerRecords);
 
-            k gson2 = new k();
-            String jsonS2 = gson2.h(verificationRequest);
-            b.a.a.a.a_2.f("go4Login: ",jsonS2,"TAG");
+            Gson gson2 = new Gson();
+            String jsonS2 = gson2.toJson(verificationRequest);
+            Log.d("TAG", "go4Login: " + jsonS2);
             String ecp2 = "";
             try {
                 ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.encryptedText);
@@ -621,7 +621,7 @@ public class BAVAT extends i  {
                 apiClient = FingerprintApiClient.instance;
             }
             // the plain request is sent, not the encrypted payload
-            apiClient.api.fetchFingerItems2(verificationRequest).z(new BavatFetchCallback(this,progressTextDialog));
+            apiClient.api.fetchFingerItems2(verificationRequest).enqueue(new BavatFetchCallback(this,progressTextDialog));
         }
         else
         {

@@ -266,7 +266,7 @@ public class PBV extends AppCompatActivity {
             MobileApiClient.getInstance()
                     .api
                     .fetchBankAccounts(messagePayload)
-                    .z(new TransactionResponseObserver(this, progressBarDialog));
+                    .enqueue(new TransactionResponseObserver(this, progressBarDialog));
         }else if (NBF.isZindigiSelected) {
             /** fetch zindigi api */
             CnicRequest objectRequestApi = new CnicRequest();
@@ -289,7 +289,7 @@ public class PBV extends AppCompatActivity {
             ZindigiApiClient.getInstance()
                     .api
                     .fetchZindigiAccounts(messagePayloadApi)
-                    .z(new ZindigiResponseObserver(this, progressBarDialog));
+                    .enqueue(new ZindigiResponseObserver(this, progressBarDialog));
 
         }
         else {
@@ -316,7 +316,7 @@ public class PBV extends AppCompatActivity {
             GatewayApiClient.getInstance()
                     .api
                     .fetchJAceAccounts(messagePayloadApi)
-                    .z(new GatewayResponseObserver(this, progressBarDialog));
+                    .enqueue(new GatewayResponseObserver(this, progressBarDialog));
 
         }
     }

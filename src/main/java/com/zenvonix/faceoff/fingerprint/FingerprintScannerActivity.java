@@ -48,18 +48,18 @@ import com.drateria.sdk.model.data.persistence.impl.InMemoryKVStoreFactory;
 import com.drateria.sdk.model.domain.MetaBiometricComponent;
 import com.drateria.sdk.model.help.Devices;
 
-import d.d0;
-import d.e0;
-import d.f0;
-import d.f_2;
-import d.g_2;
-import d.h0;
-import d.k0;
-import d.l0;
-import d.m0;
-import d.p0.g.e_2;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import b.c.b.k;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class FingerprintScannerActivity extends Activity {
     public static final String PASSWORD = "password";
     public static final String CNIC_FOR_FINGERPRINT = "cnic_for_fingerprint";
     public static final String NAME_FOR_FINGERPRINT = "name_for_fingerprint";
-    private static final d0 jsonMediaType = d0.c("application/json; charset=utf-8");
+    private static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
     private String citizenName;
     private String citizenNumber;
@@ -100,7 +100,7 @@ public class FingerprintScannerActivity extends Activity {
     private ProgressBar loaderProgress;
 
     private FingerprintConfig config;
-    private f0 httpClient;
+    private OkHttpClient httpClient;
 
     /**
      * Set only after the scan finishes without a usable token. While it is false, the token
@@ -113,7 +113,7 @@ public class FingerprintScannerActivity extends Activity {
     private File faceoffDir;
 
     private AccessToken authResponse;
-    private f_2 tokenCall;
+    private Call tokenCall;
     private Fingerprints fingerprints;
 
     /**
@@ -165,24 +165,24 @@ public class FingerprintScannerActivity extends Activity {
     };
 
 
-    private final g_2 nadraCallback = new g_2() {
+    private final Callback nadraCallback = new Callback() {
         @Override
-        public void onFailure(f_2 httpCall, IOException e) {
+        public void onFailure(Call httpCall, IOException e) {
             showResponse(FingerprintResponse.Response.NADRA_REQUEST_FAILED);
         }
 
         @Override
-        public void onResponse(f_2 httpCall, l0 httpResponse) throws IOException {
-            DebugLog.log(String.valueOf(httpResponse.e));
-            if (httpResponse.b()) {
-                m0 body = httpResponse.h;
+        public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+            DebugLog.log(String.valueOf(httpResponse.code()));
+            if (httpResponse.isSuccessful()) {
+                ResponseBody body = httpResponse.body();
                 if (body != null) {
                     DebugLog.log("Successfully received NADRA response!");
                     String bodyString = body.string();
 
-                    k jsonMapper = new k();
+                    Gson jsonMapper = new Gson();
 
-                    NadraMiddlewareReponse nadraResponse = jsonMapper.c(bodyString, NadraMiddlewareReponse.class);
+                    NadraMiddlewareReponse nadraResponse = jsonMapper.fromJson(bodyString, NadraMiddlewareReponse.class);
 
                     FingerprintResponse fingerprintResponse = new FingerprintResponse(FingerprintResponse.Response.SUCCESS_NADRA, nadraResponse);
 
@@ -196,17 +196,17 @@ public class FingerprintScannerActivity extends Activity {
         }
     };
 
-    private final g_2 enrollCallback = new g_2() {
+    private final Callback enrollCallback = new Callback() {
         @Override
-        public void onFailure(f_2 httpCall, IOException e) {
+        public void onFailure(Call httpCall, IOException e) {
             DebugLog.log("onFailure");
             showResponse(FingerprintResponse.Response.ENROLLMENT_REQUEST_FAILED);
         }
 
         @Override
-        public void onResponse(f_2 httpCall, l0 httpResponse) throws IOException {
-            DebugLog.log(String.valueOf(httpResponse.e));
-            if (httpResponse.b()) {
+        public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+            DebugLog.log(String.valueOf(httpResponse.code()));
+            if (httpResponse.isSuccessful()) {
                 FingerprintResponse response = new FingerprintResponse(FingerprintResponse.Response.SUCCESS_ENROLLMENT);
                 finishWithResult(response);
             } else {
@@ -215,25 +215,25 @@ public class FingerprintScannerActivity extends Activity {
         }
     };
 
-    private final g_2 identifyCallback = new g_2() {
+    private final Callback identifyCallback = new Callback() {
         @Override
-        public void onFailure(f_2 httpCall, IOException e) {
+        public void onFailure(Call httpCall, IOException e) {
             DebugLog.log("onFailure");
             showResponse(FingerprintResponse.Response.IDENTIFICATION_REQUEST_FAILED);
         }
 
         @Override
-        public void onResponse(f_2 httpCall, l0 httpResponse) throws IOException {
-            DebugLog.log(String.valueOf(httpResponse.e));
-            if (httpResponse.b()) {
-                m0 body = httpResponse.h;
+        public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+            DebugLog.log(String.valueOf(httpResponse.code()));
+            if (httpResponse.isSuccessful()) {
+                ResponseBody body = httpResponse.body();
                 if (body != null) {
                     DebugLog.log("Successfully received IDENTIFICATION response!");
                     String bodyString = body.string();
 
-                    k jsonMapper = new k();
+                    Gson jsonMapper = new Gson();
 
-                    IdentificationResponse identificationResponse = jsonMapper.c(bodyString, IdentificationResponse.class);
+                    IdentificationResponse identificationResponse = jsonMapper.fromJson(bodyString, IdentificationResponse.class);
 
                     FingerprintResponse fingerprintResponse = new FingerprintResponse(FingerprintResponse.Response.SUCCESS_IDENTIFICATION, identificationResponse);
 
@@ -242,7 +242,7 @@ public class FingerprintScannerActivity extends Activity {
                     showResponse(FingerprintResponse.Response.EMPTY_SERVER_RESPONSE);
                 }
             } else {
-                String message = httpResponse.h.string();
+                String message = httpResponse.body().string();
 
                 DebugLog.log(message);
                 showResponse(FingerprintResponse.Response.IDENTIFICATION_REQUEST_FAILED);
@@ -254,10 +254,10 @@ public class FingerprintScannerActivity extends Activity {
      * Requested in parallel with the scan. A token that arrives before the scan ends is only
      * stored, and parseFingerprints picks it up later.
      */
-    private final g_2 tokenCallback = new g_2() {
+    private final Callback tokenCallback = new Callback() {
 
         @Override
-        public void onFailure(f_2 httpCall, IOException e) {
+        public void onFailure(Call httpCall, IOException e) {
             // Every failure path clears authResponse, so parseFingerprints will not use a stale
             // token. The flow ends only if a finished scan is already waiting.
             httpCall.cancel();
@@ -268,16 +268,16 @@ public class FingerprintScannerActivity extends Activity {
         }
 
         @Override
-        public void onResponse(f_2 httpCall, l0 httpResponse) throws IOException {
-            if (httpResponse.b()) {
-                m0 body = httpResponse.h;
+        public void onResponse(Call httpCall, Response httpResponse) throws IOException {
+            if (httpResponse.isSuccessful()) {
+                ResponseBody body = httpResponse.body();
 
                 if (body != null) {
 
                     try {
-                        k jsonMapper = new k();
+                        Gson jsonMapper = new Gson();
 
-                        AccessToken accessToken = jsonMapper.c(body.string(), AccessToken.class);
+                        AccessToken accessToken = jsonMapper.fromJson(body.string(), AccessToken.class);
 
                         setAuthResponse(FingerprintScannerActivity.this, accessToken);
 
@@ -334,28 +334,28 @@ public class FingerprintScannerActivity extends Activity {
      * main client uses 60. The call is returned so parseFingerprints can inspect it and replace it
      * later.
      */
-    private f_2 requestToken() {
+    private Call requestToken() {
 
-        f0.a_2 httpBuilder = new f0.a_2();
-        httpBuilder.c(30, TimeUnit.SECONDS);
-        httpBuilder.d(30, TimeUnit.SECONDS);
-        f0 httpClient = new f0(httpBuilder);
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+        httpBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(30, TimeUnit.SECONDS);
+        OkHttpClient httpClient = httpBuilder.build();
 
-        e0.a_2 formBuilder = new e0.a_2();
+        MultipartBody.Builder formBuilder = new MultipartBody.Builder();
 
-        formBuilder.d(e0.c_4);
-        formBuilder.a("grant_type", "client_credentials");
-        formBuilder.a("client_id", this.config.getNadraConfig().getClientId());
-        formBuilder.a("client_secret", this.config.getNadraConfig().getClientSecret());
+        formBuilder.setType(MultipartBody.FORM);
+        formBuilder.addFormDataPart("grant_type", "client_credentials");
+        formBuilder.addFormDataPart("client_id", this.config.getNadraConfig().getClientId());
+        formBuilder.addFormDataPart("client_secret", this.config.getNadraConfig().getClientSecret());
 
-        e0 formBody = formBuilder.c();
+        MultipartBody formBody = formBuilder.build();
 
-        h0.a_2 requestBuilder = new h0.a_2();
-        requestBuilder.i(this.config.getNadraConfig().getEndpoints().getIdsUrl());
-        requestBuilder.f(formBody);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(this.config.getNadraConfig().getEndpoints().getIdsUrl());
+        requestBuilder.post(formBody);
 
-        f_2 call = httpClient.c(requestBuilder.b());
-        ((e_2) call).v(tokenCallback);
+        Call call = httpClient.newCall(requestBuilder.build());
+        call.enqueue(tokenCallback);
 
         return call;
     }
@@ -386,10 +386,10 @@ public class FingerprintScannerActivity extends Activity {
                 }
             }
 
-            f0.a_2 httpBuilder = new f0.a_2();
-            httpBuilder.c(60, TimeUnit.SECONDS);
-            httpBuilder.d(60, TimeUnit.SECONDS);
-            this.httpClient = new f0(httpBuilder);
+            OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
+            httpBuilder.connectTimeout(60, TimeUnit.SECONDS);
+            httpBuilder.readTimeout(60, TimeUnit.SECONDS);
+            this.httpClient = httpBuilder.build();
 
             File sd = Environment.getExternalStorageDirectory();
             faceoffDir = new File(sd.getAbsolutePath() + faceoffDirName);
@@ -406,25 +406,25 @@ public class FingerprintScannerActivity extends Activity {
      * When auth is true, authResponse must be non-null. The callers only pass true after a token
      * has been stored.
      */
-    private f_2 postJson(boolean auth, String url, String json, g_2 callback) {
+    private Call postJson(boolean auth, String url, String json, Callback callback) {
         DebugLog.log(url);
 
-        k0 body = k0.c(jsonMediaType, json);
+        RequestBody body = RequestBody.create(jsonMediaType, json);
 
-        h0.a_2 requestBuilder = new h0.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
 
-        requestBuilder.i(url);
-        requestBuilder.f(body);
+        requestBuilder.url(url);
+        requestBuilder.post(body);
 
         if (auth) {
-            requestBuilder.a("Authorization", "Bearer " + this.authResponse.getAccessToken());
+            requestBuilder.addHeader("Authorization", "Bearer " + this.authResponse.getAccessToken());
         }
 
-        h0 request = requestBuilder.b();
+        Request request = requestBuilder.build();
 
-        f_2 call = this.httpClient.c(request);
+        Call call = this.httpClient.newCall(request);
 
-        ((e_2) call).v(callback);
+        call.enqueue(callback);
 
         return call;
     }
@@ -573,11 +573,11 @@ public class FingerprintScannerActivity extends Activity {
         // check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check if we have camera permission
-            int rval = a.h.c.a_2.a(this, Manifest.permission.CAMERA);
+            int rval = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
             if (rval != PackageManager.PERMISSION_GRANTED) {
                 // Request code 10 must match the check in onRequestPermissionsResult.
-                a.h.b.a_2.c(this, new String[]{Manifest.permission.CAMERA}, 10);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 10);
                 return;
             }
         }
@@ -715,11 +715,11 @@ public class FingerprintScannerActivity extends Activity {
     private void parseFingerprints(byte[] bytes) {
         final String fingerprintsString = new String(bytes);
 
-        Type fingerprintsType = new b.c.b.f0.a_2<Fingerprints>() {
+        Type fingerprintsType = new TypeToken<Fingerprints>() {
         }.getType();
-        k jsonMapper = new k();
+        Gson jsonMapper = new Gson();
 
-        this.fingerprints = jsonMapper.d(fingerprintsString, fingerprintsType);
+        this.fingerprints = jsonMapper.fromJson(fingerprintsString, fingerprintsType);
 
         if (config.getMode() == FingerprintConfig.Mode.ENROLL) {
             enrollFingerprints(fingerprints);
@@ -733,7 +733,7 @@ public class FingerprintScannerActivity extends Activity {
         } else {
             //NADRA CASE
             if (!config.getNadraConfig().isAuthEnabled()
-                    || (authResponse != null && (tokenCall.s() || tokenCall.d()))) {
+                    || (authResponse != null && (tokenCall.isExecuted() || tokenCall.isCanceled()))) {
                 sendNadraVerification();
             } else {
                 // No token yet: request a new one and send the verification once it arrives
@@ -742,8 +742,8 @@ public class FingerprintScannerActivity extends Activity {
                 tokenCall.cancel();
                 // The new call from a() is handed tokenCallback, which sends the verification once
                 // the token is stored.
-                f_2 tokenCallCopy = tokenCall.a();
-                tokenCallCopy.v(tokenCallback);
+                Call tokenCallCopy = tokenCall.clone();
+                tokenCallCopy.enqueue(tokenCallback);
             }
         }
     }

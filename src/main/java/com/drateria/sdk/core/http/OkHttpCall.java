@@ -1,19 +1,18 @@
 package com.drateria.sdk.core.http;
 
-import b.c.b.k;
+import com.google.gson.Gson;
 
 import com.drateria.sdk.util.IOUtils;
 
-import d.d0;
-import d.f0;
-import d.f_2;
-import d.g_2;
-import d.h0;
-import d.l0;
-import d.m0;
-import d.p0.g.e_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import e.h;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -24,12 +23,12 @@ import java.lang.reflect.Type;
  */
 public class OkHttpCall<T> implements HttpCall<T> {
 
-    private final f0 mHttpClient;
-    private final k mGson;
-    private final h0 mRequest;
+    private final OkHttpClient mHttpClient;
+    private final Gson mGson;
+    private final Request mRequest;
     private final Type mResponseType;
 
-    public OkHttpCall(f0 httpClient, k gson, h0 request, Type responseType) {
+    public OkHttpCall(OkHttpClient httpClient, Gson gson, Request request, Type responseType) {
         this.mHttpClient = httpClient;
         this.mGson = gson;
         this.mRequest = request;
@@ -38,15 +37,15 @@ public class OkHttpCall<T> implements HttpCall<T> {
 
     @Override
     public void enqueue(final HttpCallback<T> callback) {
-        f_2 call = mHttpClient.c(mRequest);
-        g_2 responseCallback = new g_2() {
+        Call call = mHttpClient.newCall(mRequest);
+        Callback responseCallback = new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 callback.onFailure(e);
             }
 
             @Override
-            public void onResponse(f_2 call, l0 response) {
+            public void onResponse(Call call, Response response) {
                 // Any exception from parsing, including HttpException for non-2xx codes, goes to
                 // onFailure. An exception thrown by onSuccess itself is also caught and reported
                 // to onFailure.
@@ -58,13 +57,13 @@ public class OkHttpCall<T> implements HttpCall<T> {
                 }
             }
         };
-        ((e_2) call).v(responseCallback);
+        call.enqueue(responseCallback);
     }
 
     @Override
     public T execute() throws IOException, HttpException {
-        f_2 call = mHttpClient.c(mRequest);
-        l0 response = ((e_2) call).execute();
+        Call call = mHttpClient.newCall(mRequest);
+        Response response = call.execute();
         return parseResponse(response);
     }
 
@@ -72,56 +71,42 @@ public class OkHttpCall<T> implements HttpCall<T> {
      * Builds a copy of the response whose body cannot be read, so the copy can be handed out. The
      * real body is consumed or closed only in this method.
      */
-    public T parseResponse(l0 response) throws IOException {
-        m0 m0Response = response.h;
+    public T parseResponse(Response response) throws IOException {
+        ResponseBody m0Response = response.body();
 
         // Remove the body's source (the only stateful object) so we can pass the response along.
-        m0 rawBody =
+        ResponseBody rawBody =
                 new NoContentResponseBody(m0Response.contentType(), m0Response.contentLength());
         // These checks throw IllegalStateException before the copy is built, so rawResponse never
         // lacks these values.
-        if (!(response.e >= 0)) { // Code is present if >= 0.
-            String s = "code < 0: " + response.e;
+        if (!(response.code() >= 0)) { // Code is present if >= 0.
+            String s = "code < 0: " + response.code();
             throw new IllegalStateException(s.toString());
         }
-        if (response.b_4 == null) {
+        if (response.request() == null) {
             String s = "request == null";
             throw new IllegalStateException(s.toString());
         }
-        if (response.c_4 == null) {
+        if (response.protocol() == null) {
             String s = "protocol == null";
             throw new IllegalStateException(s.toString());
         }
-        if (response.d == null)
+        if (response.message() == null)
             throw new IllegalStateException("message == null".toString());
 
-        l0 rawResponse =
-                new l0(
-                        response.b_4,
-                        response.c_4,
-                        response.d,
-                        response.e,
-                        response.f,
-                        response.g.c().c(),
-                        rawBody,
-                        response.i,
-                        response.j,
-                        response.k,
-                        response.l,
-                        response.m,
-                        response.n);
+        Response rawResponse = response.newBuilder().body(rawBody).build();
 
-        int code = rawResponse.e;
+        int code = rawResponse.code();
 
         // Only codes 200 to 299 continue; 302 or 404, for example, throw. The body is closed in
         // finally even when buffering fails.
         if (code < 200 || code >= 300) {
             try {
                 // Buffer the entire body to avoid future I/O.
-                m0 bufferedBody = IOUtils.bufferResponse(m0Response);
+                ResponseBody bufferedBody = IOUtils.bufferResponse(m0Response);
 
                 throw new HttpException(
-                        rawResponse.e, rawResponse.d, new Response<T>(rawResponse, null, bufferedBody));
+                        rawResponse.code(), rawResponse.message(), new com.drateria.sdk.core.http.Response<T>(rawResponse, null, bufferedBody));
             } finally {
                 m0Response.close();
             }
@@ -134,7 +119,7 @@ public class OkHttpCall<T> implements HttpCall<T> {
         }
 
         // Any other 2xx body is read as a character stream and passed to mGson with mResponseType.
-        T body = mGson.b(m0Response.charStream(), mResponseType);
+        T body = mGson.fromJson(m0Response.charStream(), mResponseType);
 
         return body;
     }
@@ -143,17 +128,17 @@ public class OkHttpCall<T> implements HttpCall<T> {
      * Keeps only the content type and length. source() always throws, so reading the copied
      * response's body fails immediately instead of touching a closed stream.
      */
-    public static final class NoContentResponseBody extends m0 {
-        private final d0 contentType;
+    public static final class NoContentResponseBody extends ResponseBody {
+        private final MediaType contentType;
         private final long contentLength;
 
-        public NoContentResponseBody(d0 contentType, long contentLength) {
+        public NoContentResponseBody(MediaType contentType, long contentLength) {
             this.contentType = contentType;
             this.contentLength = contentLength;
         }
 
         @Override
-        public d0 contentType() {
+        public MediaType contentType() {
             return contentType;
         }
 
@@ -163,7 +148,7 @@ public class OkHttpCall<T> implements HttpCall<T> {
         }
 
         @Override
-        public h source() {
+        public BufferedSource source() {
             throw new IllegalStateException("Cannot read raw response body of a converted body.");
         }
     }

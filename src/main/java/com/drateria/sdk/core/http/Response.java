@@ -1,8 +1,7 @@
 package com.drateria.sdk.core.http;
 
-import d.a0;
-import d.l0;
-import d.m0;
+import okhttp3.Headers;
+import okhttp3.ResponseBody;
 
 /**
  * Pairs the raw response with the parsed body or the buffered error body. On the error path built
@@ -10,11 +9,11 @@ import d.m0;
  */
 public class Response<T> {
 
-    private final l0 mRawResponse;
+    private final okhttp3.Response mRawResponse;
     private final T mBody;
-    private final m0 mErrorBody;
+    private final ResponseBody mErrorBody;
 
-    public Response(l0 rawResponse, T body, m0 errorBody) {
+    public Response(okhttp3.Response rawResponse, T body, ResponseBody errorBody) {
         this.mRawResponse = rawResponse;
         this.mBody = body;
         this.mErrorBody = errorBody;
@@ -24,27 +23,27 @@ public class Response<T> {
         return mBody;
     }
 
-    public m0 getErrorBody() {
+    public ResponseBody getErrorBody() {
         return mErrorBody;
     }
 
     public int getCode() {
-        return mRawResponse.e;
+        return mRawResponse.code();
     }
 
     public String getMessage() {
-        return mRawResponse.d;
+        return mRawResponse.message();
     }
 
-    public a0 getHeaders() {
-        return mRawResponse.g;
+    public Headers getHeaders() {
+        return mRawResponse.headers();
     }
 
     public boolean isSuccessful() {
-        return mRawResponse.b();
+        return mRawResponse.isSuccessful();
     }
 
-    public l0 getRaw() {
+    public okhttp3.Response getRaw() {
         return mRawResponse;
     }
 

@@ -1,6 +1,6 @@
 package com.drateria.sdk.defaults.biometricsettingsdefaultui;
 
-import a.b.c.h;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -434,51 +434,48 @@ public final class BiometricSettingsFragment extends Fragment {
     }
 
     private void showNoBiometricsSelectedWarning() {
-        final h.a_2 dialog = new h.a_2(this.getActivity());
-        final h.a_2 finalDialog = dialog;
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(this.getActivity());
+        final AlertDialog.Builder finalDialog = dialog;
 
-        dialog.a_4.d = "";
-        dialog.a_4.f = dialog.a_4.a.getText(R.string.no_biometrics_warning);
-        dialog.a_4.k = false;
-        dialog.a_4.g = dialog.a_4.a.getText(R.string.ok);
-        dialog.a_4.h = null;
+        dialog.setTitle("");
+        dialog.setMessage(R.string.no_biometrics_warning);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(R.string.ok, null);
 
         // The dialog is shown through the activity's UI thread, so the fragment must be attached
         // at that point.
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                finalDialog.b();
+                finalDialog.show();
             }
         });
     }
 
     private void showRegisterSamsungFingerprintDialog() {
-        final h.a_2 dialog = new h.a_2(this.getActivity());
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(this.getActivity());
 
-        dialog.a_4.d = getString(R.string.fingerprint_not_registered);
-        dialog.a_4.f = getString(R.string.do_you_want_to_register_your_fingerprint);
-        dialog.a_4.k = false;
-        dialog.a_4.g = dialog.a_4.a.getText(R.string.yes);
-        dialog.a_4.h = new DialogInterface.OnClickListener() {
+        dialog.setTitle(getString(R.string.fingerprint_not_registered));
+        dialog.setMessage(getString(R.string.do_you_want_to_register_your_fingerprint));
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(getActivity(), "Go to 'Settings -> Security -> Fingerprint' and register at least one fingerprint", Toast.LENGTH_LONG).show();
                 // Opens the system security settings, where the user can enroll a fingerprint.
                 startActivity(new Intent(Settings.ACTION_SECURITY_SETTINGS));
             }
-        };
-        dialog.a_4.i = dialog.a_4.a.getText(R.string.no);
-        dialog.a_4.j = new DialogInterface.OnClickListener() {
+        });
+        dialog.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 sw_fingerprint.setChecked(false);
             }
-        };
+        });
 
-        final h.a_2 finalDialog = dialog;
+        final AlertDialog.Builder finalDialog = dialog;
 
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                finalDialog.b();
+                finalDialog.show();
             }
         });
     }

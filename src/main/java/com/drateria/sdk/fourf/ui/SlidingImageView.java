@@ -1,6 +1,6 @@
 package com.drateria.sdk.fourf.ui;
 
-import a.b.h.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-public class SlidingImageView extends n {
+public class SlidingImageView extends AppCompatImageView {
 
     public float mPercent = 0;
     public int currentXPos;

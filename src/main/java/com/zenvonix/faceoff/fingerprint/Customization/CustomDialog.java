@@ -3,7 +3,7 @@ package com.zenvonix.faceoff.fingerprint.Customization;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.c.b.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.drateria.sdk.fourf.ui.FaceoffCustomization;
 
@@ -208,62 +208,62 @@ public class CustomDialog implements Parcelable {
      * Colors are ARGB ints, and the top byte 0xFF makes each default fully opaque. For example,
      * 0xFFFFFFFF is opaque white.
      */
-    @b_2("dialogBackgroundColor")
+    @SerializedName("dialogBackgroundColor")
     private int dialogBackgroundColor = 0xFFFFFFFF;
-    @b_2("dialogTitleColor")
+    @SerializedName("dialogTitleColor")
     private int dialogTitleColor = 0xFF29166E;
-    @b_2("dialogMessageColor")
+    @SerializedName("dialogMessageColor")
     private int dialogMessageColor = 0xFF888888;
-    @b_2("dialogImageBackgroundColor")
+    @SerializedName("dialogImageBackgroundColor")
     private int dialogImageBackgroundColor = 0xFF29166E;
-    @b_2("dialogImageForegroundColor")
+    @SerializedName("dialogImageForegroundColor")
     private int dialogImageForegroundColor = 0xFF888888;
-    @b_2("dialogButtonBackgroundColor")
+    @SerializedName("dialogButtonBackgroundColor")
     private int dialogButtonBackgroundColor = 0xFF29166E;
-    @b_2("dialogButtonTextColor")
+    @SerializedName("dialogButtonTextColor")
     private int dialogButtonTextColor = 0xFFFFFFFF;
 
-    @b_2("dialogSuccessImage")
+    @SerializedName("dialogSuccessImage")
     private int dialogSuccessImage = 0;
-    @b_2("dialogSwitchHandImage")
+    @SerializedName("dialogSwitchHandImage")
     private int dialogSwitchHandImage = 0;
-    @b_2("dialogErrorImage")
+    @SerializedName("dialogErrorImage")
     private int dialogErrorImage = 0;
 
     /**
      * A null passed to a text setter survives the Parcel round trip as null, since writeString and
      * readString both carry null.
      */
-    @b_2("successDialogTitle")
+    @SerializedName("successDialogTitle")
     private String successDialogTitle = "SUCCESS!";
-    @b_2("successDialogMessage")
+    @SerializedName("successDialogMessage")
     private String successDialogMessage = "Scan Complete";
-    @b_2("successDialogButtonText")
+    @SerializedName("successDialogButtonText")
     private String successDialogButtonText = "Next";
-    @b_2("switchHandDialogTitle")
+    @SerializedName("switchHandDialogTitle")
     private String switchHandDialogTitle = "SUCCESS!";
-    @b_2("switchHandDialogMessage")
+    @SerializedName("switchHandDialogMessage")
     private String switchHandDialogMessage = "Please change hand";
-    @b_2("switchHandDialogButtonText")
+    @SerializedName("switchHandDialogButtonText")
     private String switchHandDialogButtonText = "Next";
-    @b_2("errorDialogTitle")
+    @SerializedName("errorDialogTitle")
     private String errorDialogTitle = "Please try again";
 
-    @b_2("dialogTimeoutImage")
+    @SerializedName("dialogTimeoutImage")
     private int dialogTimeoutImage = 0;
-    @b_2("timeoutDialogTitle")
+    @SerializedName("timeoutDialogTitle")
     private String timeoutDialogTitle = "SORRY";
-    @b_2("timeoutDialogMessage")
+    @SerializedName("timeoutDialogMessage")
     private String timeoutDialogMessage = "Timed-out";
-    @b_2("timeoutDialogButtonText")
+    @SerializedName("timeoutDialogButtonText")
     private String timeoutDialogButtonText = "Close";
-    @b_2("dialogLivenessFailImage")
+    @SerializedName("dialogLivenessFailImage")
     private int dialogLivenessFailImage = 0;
-    @b_2("livenessFailDialogTitle")
+    @SerializedName("livenessFailDialogTitle")
     private String livenessFailDialogTitle = "SORRY, THE RESULT WAS " + "UNCERTAIN";
-    @b_2("livenessFailDialogMessage")
+    @SerializedName("livenessFailDialogMessage")
     private String livenessFailDialogMessage = "Fingerprint Recognition Failed";
-    @b_2("livenessFailDialogButtonText")
+    @SerializedName("livenessFailDialogButtonText")
     private String livenessFailDialogButtonText = "Close";
 
     /**

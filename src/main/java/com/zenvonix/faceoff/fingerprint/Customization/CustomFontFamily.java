@@ -3,7 +3,7 @@ package com.zenvonix.faceoff.fingerprint.Customization;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.c.b.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.drateria.sdk.fourf.ui.FaceoffCustomization;
 
@@ -52,11 +52,11 @@ public class CustomFontFamily implements Parcelable {
         return this;
     }
 
-    @b_2("customFontRegular")
+    @SerializedName("customFontRegular")
     private int customFontRegular = 0;
-    @b_2("customFontSemiBold")
+    @SerializedName("customFontSemiBold")
     private int customFontSemiBold = 0;
-    @b_2("customFontBold")
+    @SerializedName("customFontBold")
     private int customFontBold = 0;
 
 

@@ -3,7 +3,7 @@ package com.zenvonix.faceoff.fingerprint.Customization;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.c.b.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.drateria.sdk.fourf.ui.FaceoffCustomization;
 
@@ -62,55 +62,55 @@ public class CustomUI implements Parcelable {
     /**
      * Colors are ARGB ints; the 0xFF top byte makes each default fully opaque.
      */
-    @b_2("appBarColor")
+    @SerializedName("appBarColor")
     private int appBarColor = 0xFF29166E;
-    @b_2("appBarTextColor")
+    @SerializedName("appBarTextColor")
     private int appBarTextColor = 0xFFFFFFFF;
     /**
      * Image and animation fields hold Android resource ids; 0 is never a valid id and marks none
      * chosen.
      */
-    @b_2("appBarBackgroundImage")
+    @SerializedName("appBarBackgroundImage")
     private int appBarBackgroundImage = 0;
-    @b_2("iconsColor")
+    @SerializedName("iconsColor")
     private int iconsColor = 0xFFFFFFFF;
-    @b_2("guidanceScreenBackgroundColor")
+    @SerializedName("guidanceScreenBackgroundColor")
     private int guidanceScreenBackgroundColor = 0xFFFFFFFF;
-    @b_2("guidanceScreenButtonColor")
+    @SerializedName("guidanceScreenButtonColor")
     private int guidanceScreenButtonColor = 0xFF29166E;
-    @b_2("guidanceScreenButtonTextColor")
+    @SerializedName("guidanceScreenButtonTextColor")
     private int guidanceScreenButtonTextColor = 0xFFFFFFFF;
-    @b_2("cameraScreenMessageTextColor")
+    @SerializedName("cameraScreenMessageTextColor")
     private int cameraScreenMessageTextColor = 0xFFFFFFFF;
-    @b_2("guidanceScreenFullWidthButton")
+    @SerializedName("guidanceScreenFullWidthButton")
     private boolean guidanceScreenFullWidthButton = false;
-    @b_2("guidanceScreenButtonText")
+    @SerializedName("guidanceScreenButtonText")
     private String guidanceScreenButtonText = "Continue";
-    @b_2("guidanceScreenInstructionTextColor")
+    @SerializedName("guidanceScreenInstructionTextColor")
     private int guidanceScreenInstructionTextColor = 0xFF000000;
     /**
      * The embedded \n breaks make the default text three lines.
      */
-    @b_2("guidanceScreenInstructionText")
+    @SerializedName("guidanceScreenInstructionText")
     private String guidanceScreenInstructionText = "Line up your hand with the guide\nKeep your " +
             "fingers together\nThen stay still.";
 
-    @b_2("guidanceScreenInstructionImage")
+    @SerializedName("guidanceScreenInstructionImage")
     private int guidanceScreenInstructionImage = 0;
-    @b_2("guidanceScreenAnimation")
+    @SerializedName("guidanceScreenAnimation")
     private int guidanceScreenAnimation = 0;
-    @b_2("guidanceScreenAppBarTitle")
+    @SerializedName("guidanceScreenAppBarTitle")
     private String guidanceScreenAppBarTitle = "Guidance";
-    @b_2("splashScreenLoaderColor")
+    @SerializedName("splashScreenLoaderColor")
     private int splashScreenLoaderColor = 0xFFFFFFFF;
-    @b_2("splashScreenMessageColor")
+    @SerializedName("splashScreenMessageColor")
     private int splashScreenMessageColor = 0xFFFFFFFF;
-    @b_2("splashScreenMessage")
+    @SerializedName("splashScreenMessage")
     private String splashScreenMessage = "Please wait...";
     /**
      * Defaults to false. It is read through isShowGuidanceScreen(), never forwarded by apply().
      */
-    @b_2("showGuidanceScreen")
+    @SerializedName("showGuidanceScreen")
     private boolean showGuidanceScreen = false;
 
     @Override

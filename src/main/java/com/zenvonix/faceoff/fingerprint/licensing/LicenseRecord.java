@@ -10,13 +10,13 @@ import java.util.Date;
 // NOTE: The License Info:-
 public class LicenseRecord {
 
-    @b.c.b.d0.b_2("status")
+    @com.google.gson.annotations.SerializedName("status")
     private String status;
 
-    @b.c.b.d0.b_2("checkTimestamp")
+    @com.google.gson.annotations.SerializedName("checkTimestamp")
     private Date checkTimestamp;
 
-    @b.c.b.d0.b_2("expiryTimestamp")
+    @com.google.gson.annotations.SerializedName("expiryTimestamp")
     private Date expiryTimestamp;
 
     public String getStatus() {

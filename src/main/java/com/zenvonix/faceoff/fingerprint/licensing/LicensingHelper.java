@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import b.c.b.k;
+import com.google.gson.Gson;
 
 import com.zenvonix.faceoff.fingerprint.AppConstants;
 import com.zenvonix.faceoff.fingerprint.DebugLog;
@@ -15,13 +15,12 @@ import com.zenvonix.faceoff.fingerprint.SecureStorage.StorageException;
 import com.zenvonix.faceoff.fingerprint.Telemetry.LicensePayload;
 import com.zenvonix.faceoff.fingerprint.Telemetry.TelemetryHelper;
 
-import d.d0;
-import d.f0;
-import d.f_2;
-import d.h0;
-import d.k0;
-import d.l0;
-import d.p0.g.e_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Calendar;
@@ -36,7 +35,7 @@ import org.json.JSONObject;
  */
 public class LicensingHelper {
 
-    private static final d0 jsonMediaType = d0.c("application/json; charset=utf-8");
+    private static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
 
     private static NativeLoadError nativeLoadError = null;
 
@@ -57,7 +56,7 @@ public class LicensingHelper {
 
     private static LicensingHelper instance;                 // holds singleton instance
     private Context context;
-    private f0 httpClient;
+    private OkHttpClient httpClient;
 
     // NOTE: Keys used for secure storage
     private static String licensePref = "faceoff_license";
@@ -71,21 +70,21 @@ public class LicensingHelper {
     private int retriesLeft;
 
     private LicensingHelper() {
-        f0.a_2 builder = new f0.a_2();
-        builder.c(30, TimeUnit.SECONDS);
-        builder.d(30, TimeUnit.SECONDS);
-        httpClient = new f0(builder);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
+        httpClient = builder.build();
     }
 
-    private LicenseRecord processResponse(f_2 call, l0 response, boolean isRetry) throws IOException {
+    private LicenseRecord processResponse(Call call, Response response, boolean isRetry) throws IOException {
 
         DebugLog.log("Checking server response...");
 
-        if (response.b()) {
-            if (response.h != null) {
+        if (response.isSuccessful()) {
+            if (response.body() != null) {
 
-                // NOTE: Get String Response using "m0.string()"
-                ServerResponse data = new k().c(response.h.string(), ServerResponse.class);
+                // NOTE: Get String Response using "ResponseBody.string()"
+                ServerResponse data = new Gson().fromJson(response.body().string(), ServerResponse.class);
 
                 // NOTE: Validate the License from Server Response
                 return validateLicense(data.getResponse(), data.getSecondaryResponse(), false, isRetry);
@@ -94,9 +93,9 @@ public class LicensingHelper {
                 DebugLog.log("Server response is empty!");
         } else {
 
-            if (response.h != null) {
-                // NOTE: Get String Response using "m0.string()"
-                DebugLog.log(response.h.string());
+            if (response.body() != null) {
+                // NOTE: Get String Response using "ResponseBody.string()"
+                DebugLog.log(response.body().string());
             }
 
             // NOTE: Retry for another Fetch Attempt if there are retries left
@@ -131,13 +130,13 @@ public class LicensingHelper {
      * @return LicenseRecord object, null in case of errors or invalid license
      * @throws IOException Exceptions
      */
-    private LicenseRecord retryFetch(f_2 call, boolean isRetry) throws IOException {
+    private LicenseRecord retryFetch(Call call, boolean isRetry) throws IOException {
 
         DebugLog.log("Retrying to fetch license from server... ");
 
         // NOTE: cancelling previous call & call again
         call.cancel();
-        l0 respRetry = call.a().execute();
+        Response respRetry = call.clone().execute();
 
         // decrement retry after each attempt
         retriesLeft -= 1;
@@ -284,15 +283,15 @@ public class LicensingHelper {
             json.put("payload", requestData);
 
             // NOTE: build JSON request body
-            k0 body = k0.c(jsonMediaType, json.toString());
+            RequestBody body = RequestBody.create(jsonMediaType, json.toString());
 
-            h0.a_2 builder = new h0.a_2();
-            builder.i("https://licensing.example/api/v1.0/Licenses/Authenticate");
-            builder.f(body);
-            h0 request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://licensing.example/api/v1.0/Licenses/Authenticate");
+            builder.post(body);
+            Request request = builder.build();
 
-            f_2 call = httpClient.c(request);
-            l0 response = ((e_2) call).execute();
+            Call call = httpClient.newCall(request);
+            Response response = call.execute();
 
             return processResponse(call, response, isRetry);
         } catch (PackageManager.NameNotFoundException | JSONException e) {

@@ -2,10 +2,10 @@ package com.zenvonix.faceoff.fingerprint.licensing;
 
 public class ServerResponse {
 
-    @b.c.b.d0.b_2("response")
+    @com.google.gson.annotations.SerializedName("response")
     private String response;
 
-    @b.c.b.d0.b_2("secondaryResponse")
+    @com.google.gson.annotations.SerializedName("secondaryResponse")
     private String secondaryResponse;
 
     public String getResponse() {

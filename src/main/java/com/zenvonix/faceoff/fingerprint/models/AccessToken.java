@@ -3,17 +3,17 @@ package com.zenvonix.faceoff.fingerprint.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.c.b.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AccessToken implements Parcelable {
 
-    @b_2("access_token")
+    @SerializedName("access_token")
     private String accessToken;
 
-    @b_2("expires_in")
+    @SerializedName("expires_in")
     private Integer expiresIn;
 
-    @b_2("token_type")
+    @SerializedName("token_type")
     private String tokenType;
 
     public String getAccessToken() {

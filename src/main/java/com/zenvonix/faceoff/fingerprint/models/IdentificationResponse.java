@@ -3,14 +3,14 @@ package com.zenvonix.faceoff.fingerprint.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.c.b.d0.b_2;
+import com.google.gson.annotations.SerializedName;
 
 public class IdentificationResponse implements Parcelable {
 
-    @b_2("citizenName")
+    @SerializedName("citizenName")
     private String citizenName;
 
-    @b_2("citizenNumber")
+    @SerializedName("citizenNumber")
     private String citizenNumber;
 
     public String getCitizenName() {

@@ -1,7 +1,7 @@
 package com.drateria.sdk.internal.licensing.ws;
 
-import b.c.b.k;
-import b.c.b.f0.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.drateria.sdk.core.http.HttpCall;
 import com.drateria.sdk.core.http.OkHttpCall;
@@ -9,13 +9,12 @@ import com.drateria.sdk.internal.licensing.ws.model.DeviceEnrollmentRequest;
 import com.drateria.sdk.internal.licensing.ws.model.DeviceEnrollmentResponse;
 import com.drateria.sdk.internal.licensing.ws.model.LicenseReportRequest;
 
-import d.a0;
-import d.b0;
-import d.d0;
-import d.f0;
-import d.h0;
-import d.k0;
-import d.p0.k.h;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -23,7 +22,6 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.util.List;
-import java.util.Objects;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -44,18 +42,18 @@ public class LicensingServiceApi {
     public static final String SERVICE_BASE_PATH = "/api/devices";
     public static final String LICENSES_PATH = SERVICE_BASE_PATH + "/licenses";
     private final String mHostUrl;
-    private final k mGson;
+    private final Gson mGson;
     /**
      * Not final because setCertificate swaps in a rebuilt client; calls created afterwards use the
      * new one.
      */
-    private f0 mHttpClient;
+    private OkHttpClient mHttpClient;
 
     /**
      * The host URL is not checked here, so a malformed hostUrl only surfaces when the first
      * request is built.
      */
-    public LicensingServiceApi(String hostUrl, f0 httpClient, k gson) {
+    public LicensingServiceApi(String hostUrl, OkHttpClient httpClient, Gson gson) {
         mHostUrl = hostUrl;
         mHttpClient = httpClient;
         mGson = gson;
@@ -64,33 +62,31 @@ public class LicensingServiceApi {
     /**
      * mHostUrl is parsed again on every call, so each request starts from the same host.
      */
-    private b0.a_2 createBaseUrlBuilder(String servicePath) {
+    private HttpUrl.Builder createBaseUrlBuilder(String servicePath) {
         // The host URL stays null when it cannot be parsed
-        b0 hostUrl = null;
+        HttpUrl hostUrl = null;
         try {
-            b0.a_2 urlBuilder = new b0.a_2();
-            urlBuilder.f(null, mHostUrl);
-            hostUrl = urlBuilder.c();
+            hostUrl = HttpUrl.get(mHostUrl);
         } catch (IllegalArgumentException e) {
         }
-        return hostUrl.f(servicePath);
+        return hostUrl.newBuilder(servicePath);
     }
 
     /**
      * Every request gets the same vendor-specific Accept header, whatever its method or body.
      */
-    private h0.a_2 createBaseRequestBuilder(b0 fullUrl) {
-        return new h0.a_2()
-                .d(a0.d("Accept", "application/com.example.licensing-mobile+json"))
-                .j(fullUrl);
+    private Request.Builder createBaseRequestBuilder(HttpUrl fullUrl) {
+        return new Request.Builder()
+                .headers(Headers.of("Accept", "application/com.example.licensing-mobile+json"))
+                .url(fullUrl);
     }
 
     /**
      * getBytes() without a charset uses the platform default, which on Android is UTF-8.
      */
-    private k0 serialize(Object model) {
-        String json = mGson.h(model);
-        return k0.d(d0.c("application/json"), json.getBytes());
+    private RequestBody serialize(Object model) {
+        String json = mGson.toJson(model);
+        return RequestBody.create(MediaType.get("application/json"), json.getBytes());
     }
 
     /**
@@ -133,53 +129,17 @@ public class LicensingServiceApi {
         }
 
         // Start from a copy of the current client's configuration
-        f0 currentClient = mHttpClient;
-        f0.a_2 clientBuilder = new f0.a_2();
-        // Every field is carried over so that only the TLS settings set below differ from the
-        // current client.
-        clientBuilder.a = currentClient.e;
-        clientBuilder.b = currentClient.f;
-        b.c.a.b.a_2.b(clientBuilder.c_4, currentClient.g);
-        b.c.a.b.a_2.b(clientBuilder.d_4, currentClient.h_2);
-        clientBuilder.e = currentClient.i;
-        clientBuilder.f = currentClient.j;
-        clientBuilder.g = currentClient.k;
-        clientBuilder.h_2 = currentClient.l;
-        clientBuilder.i = currentClient.m;
-        clientBuilder.j = currentClient.n_2;
-        clientBuilder.k = currentClient.o;
-        clientBuilder.l = currentClient.p;
-        clientBuilder.m = currentClient.q;
-        clientBuilder.n = currentClient.r;
-        clientBuilder.o = currentClient.s_2;
-        clientBuilder.p = currentClient.t;
-        clientBuilder.q = currentClient.u;
-        clientBuilder.r = currentClient.v_2;
-        clientBuilder.s_2 = currentClient.w_2;
-        clientBuilder.t = currentClient.x;
-        clientBuilder.u = currentClient.y;
-        clientBuilder.v_2 = currentClient.z;
-        clientBuilder.w_2 = currentClient.A;
-        clientBuilder.x = currentClient.B;
-        clientBuilder.y = currentClient.C;
-        clientBuilder.z = currentClient.D;
-        clientBuilder.A = currentClient.E;
-        clientBuilder.B = currentClient.F;
-        clientBuilder.C = currentClient.G;
+        OkHttpClient currentClient = mHttpClient;
+        OkHttpClient.Builder clientBuilder = currentClient.newBuilder();
 
         // Apply the new socket factory and trust manager
         SSLSocketFactory socketFactory = sslContext.getSocketFactory();
         // The cast relies on the first manager from the "X509" factory being an X509TrustManager;
         // anything else throws ClassCastException.
         X509TrustManager trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
-        if (!Objects.equals(socketFactory, clientBuilder.p) || !Objects.equals(trustManager, clientBuilder.q)) {
-            clientBuilder.C = null;
-        }
-        clientBuilder.p = socketFactory;
-        clientBuilder.v_2 = h.a.b(trustManager);
-        clientBuilder.q = trustManager;
+        clientBuilder.sslSocketFactory(socketFactory, trustManager);
         // The old client object is left untouched; only the reference in mHttpClient changes.
-        mHttpClient = new f0(clientBuilder);
+        mHttpClient = clientBuilder.build();
     }
 
     /**
@@ -187,40 +147,40 @@ public class LicensingServiceApi {
      * "quota", so the order of the chain fixes the path.
      */
     public HttpCall<List<String>> submitLicenseReport(String licenseId, LicenseReportRequest licencesQuota) {
-        k0 body = serialize(licencesQuota);
-        b0 fullUrl = createBaseUrlBuilder(LICENSES_PATH)
-                .a(licenseId)
-                .a("quota")
-                .c();
-        h0 request = createBaseRequestBuilder(fullUrl)
-                .e("PUT", body)
-                .b();
+        RequestBody body = serialize(licencesQuota);
+        HttpUrl fullUrl = createBaseUrlBuilder(LICENSES_PATH)
+                .addPathSegment(licenseId)
+                .addPathSegment("quota")
+                .build();
+        Request request = createBaseRequestBuilder(fullUrl)
+                .method("PUT", body)
+                .build();
         // The anonymous subclass keeps List<String> in its generic superclass; a plain class
         // literal would lose it to erasure.
-        return new OkHttpCall<List<String>>(mHttpClient, mGson, request, new a_2<List<String>>(){}.getType());
+        return new OkHttpCall<List<String>>(mHttpClient, mGson, request, new TypeToken<List<String>>(){}.getType());
     }
 
     public HttpCall<List<String>> getLicenses(String agent) {
         // "version" is fixed at "1" for every lookup; only agent varies.
-        b0 fullUrl = createBaseUrlBuilder(LICENSES_PATH)
-                .a(agent)
-                .b("version", "1")
-                .c();
-        h0 request = createBaseRequestBuilder(fullUrl)
-                .e("GET", null)
-                .b();
-        return new OkHttpCall<List<String>>(mHttpClient, mGson, request, new a_2<List<String>>(){}.getType());
+        HttpUrl fullUrl = createBaseUrlBuilder(LICENSES_PATH)
+                .addPathSegment(agent)
+                .addQueryParameter("version", "1")
+                .build();
+        Request request = createBaseRequestBuilder(fullUrl)
+                .method("GET", null)
+                .build();
+        return new OkHttpCall<List<String>>(mHttpClient, mGson, request, new TypeToken<List<String>>(){}.getType());
     }
 
     /**
      * Enrolls the device; the request goes to LICENSES_PATH itself, with no further path segments.
      */
     public HttpCall<DeviceEnrollmentResponse> createLicense(DeviceEnrollmentRequest enrollmentData) {
-        b0 fullUrl = createBaseUrlBuilder(LICENSES_PATH).c();
-        k0 body = serialize(enrollmentData);
-        h0 request = createBaseRequestBuilder(fullUrl)
-                .f(body)
-                .b();
+        HttpUrl fullUrl = createBaseUrlBuilder(LICENSES_PATH).build();
+        RequestBody body = serialize(enrollmentData);
+        Request request = createBaseRequestBuilder(fullUrl)
+                .post(body)
+                .build();
         return new OkHttpCall<DeviceEnrollmentResponse>(mHttpClient, mGson, request, DeviceEnrollmentResponse.class);
     }
 }

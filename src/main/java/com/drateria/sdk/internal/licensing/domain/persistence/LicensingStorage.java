@@ -1,7 +1,7 @@
 package com.drateria.sdk.internal.licensing.domain.persistence;
 
-import b.c.b.f0.a_2;
-import b.c.b.k;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import com.drateria.sdk.internal.licensing.domain.persistence.model.BiometricLicense;
 import com.drateria.sdk.model.data.persistence.IKVStore;
@@ -34,9 +34,9 @@ public class LicensingStorage {
     private static final int VERSION = 1;
 
     private final IKVStore mKVStore;
-    private final k mGson;
+    private final Gson mGson;
 
-    public LicensingStorage(IKVStore kvStore, k gson) {
+    public LicensingStorage(IKVStore kvStore, Gson gson) {
         mKVStore = kvStore;
         mGson = gson;
     }
@@ -59,7 +59,7 @@ public class LicensingStorage {
         }
 
         byte[] bytes = mKVStore.read(KEY_BIOMETRIC_LICENSES);
-        return mGson.d(new String(bytes), new a_2<Map<String, BiometricLicense>>() {
+        return mGson.fromJson(new String(bytes), new TypeToken<Map<String, BiometricLicense>>() {
         }.getType());
     }
 
@@ -98,7 +98,7 @@ public class LicensingStorage {
     }
 
     public void putBiometricLicenses(Map<String, BiometricLicense> licenses) {
-        mKVStore.update(KEY_BIOMETRIC_LICENSES, mGson.h(licenses).getBytes());
+        mKVStore.update(KEY_BIOMETRIC_LICENSES, mGson.toJson(licenses).getBytes());
     }
 
     public void putCertificate(String certificate) {
