@@ -1,13 +1,18 @@
 /*
  * STAND-IN for the vendor's native 4F capture engine, which is not rebuilt here. It cannot check
  * the vendor's licences, so init always refuses: the licence check stays in force and no capture
- * ever starts. Matching compares the two templates it is given byte for byte.
+ * ever starts. Matching compares the two templates it is given byte for byte. What the capture
+ * screen asks of it (cancel, help, switch hand, the user's answers) is kept in uiRequests().
  */
 package com.drateria.sdk.fourf;
 
 import android.content.Context;
 
+import com.drateria.sdk.fourf.camera.IFourFCamera;
+
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class FourFIntegrationWrapper {
 
@@ -35,11 +40,38 @@ public class FourFIntegrationWrapper {
         }
     }
 
+    private static final List<String> sUiRequests = new ArrayList<>();
+
     private FourFIntegrationWrapper() {
     }
 
     public static InitResult init(String licence, Context context) {
         return InitResult.LicenceRefused;
+    }
+
+    /**
+     * With the licence refused no capture starts, so the camera and the screen are not driven.
+     */
+    public static void registerCamera(IFourFCamera camera) {
+    }
+
+    public static void registerGui(FourFUIWrapper gui) {
+    }
+
+    /**
+     * Called from the capture screen's native side: "CANCEL", "HELP", "SWITCH_HAND" or
+     * "ACTION <code>".
+     */
+    public static void uiRequest(String request) {
+        synchronized (sUiRequests) {
+            sUiRequests.add(request);
+        }
+    }
+
+    public static List<String> uiRequests() {
+        synchronized (sUiRequests) {
+            return new ArrayList<>(sUiRequests);
+        }
     }
 
     public static void enroll(String config, ResponseCallbacks callbacks) {

@@ -12,7 +12,8 @@ import java.util.List;
 public class ExportConfig {
 
     public enum FingerID {
-        THUMB_RIGHT(1), THUMB_LEFT(6);
+        THUMB_RIGHT(1), INDEX_RIGHT(2), MIDDLE_RIGHT(3), RING_RIGHT(4), LITTLE_RIGHT(5),
+        THUMB_LEFT(6), INDEX_LEFT(7), MIDDLE_LEFT(8), RING_LEFT(9), LITTLE_LEFT(10);
 
         private final int code;
 

@@ -77,7 +77,6 @@ public final class BiometricSettingsFragment extends Fragment {
         // The SDK's list is the starting set of rows to show; overrideAvailableBiometrics can only
         // narrow it.
         biometricsCapabilities = mVeridiumSDK.getAvailableAuthenticatorIds(true);
-        mPlatformBiometricAuthenticator = PlatformBiometricAuthenticator.from(getContext());
     }
 
     /**
@@ -317,6 +316,7 @@ public final class BiometricSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate Layout
         View fragmenView = inflater.inflate(R.layout.fragment_settings, container, false);
+        mPlatformBiometricAuthenticator = PlatformBiometricAuthenticator.from(inflater.getContext());
         //Initialize UI elements
         initializeUI(fragmenView);
         // The store is attached after the listeners, which only fire on user input once the view

@@ -1,0 +1,151 @@
+package com.drateria.sdk.defaults;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.drateria.sdk.IVeridiumSDKModel;
+import com.drateria.sdk.IVeridiumSDKModuleInitializer;
+import com.drateria.sdk.VeridiumSDK;
+import com.drateria.sdk.defaults.biometricsettingsdefaultui.BiometricSettingsFragment;
+import com.drateria.sdk.defaults.biometricsettingsdefaultui.R;
+import com.drateria.sdk.fingerselector.FingerSelectionActivity;
+import com.drateria.sdk.fourf.ExportConfig;
+import com.drateria.sdk.model.biometrics.config.IConfiguration;
+import com.drateria.sdk.model.data.persistence.IKVStore;
+import com.drateria.sdk.model.data.persistence.impl.InMemoryKVStoreFactory;
+import com.drateria.sdk.model.domain.MetaBiometricComponent;
+import com.drateria.sdk.model.help.MetaBiometricsOrderHelper;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAndFingerSelectionTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static IVeridiumSDKModuleInitializer moduleUp(String id) {
+        return new IVeridiumSDKModuleInitializer() {
+            public String getId() { return id; }
+            public String getVersion() { return "1"; }
+            public void initializeModule(Context c) { MetaBiometricsOrderHelper.next(id); }
+            public void setLicense(String license) { }
+        };
+    }
+
+    /** Behind the licence check: the 4F module and the device's fingerprint sensor are up. */
+    private BiometricSettingsFragment settingsShown() throws Exception {
+        IConfiguration configuration = () -> new MetaBiometricComponent[]{
+                new MetaBiometricComponent("4F", new Intent(), false, null, null),
+                new MetaBiometricComponent("TOUCHID", new Intent(), true, null, null)};
+        VeridiumSDK.init(context, name -> new IVeridiumSDKModel() {
+            public Context getContext() { return context; }
+            public String getTag() { return "TestModel"; }
+            public IConfiguration getConfiguration() { return configuration; }
+            public String getLicense() { return "sdk"; }
+            public IKVStore openPersistence(String s) { return null; }
+            public IKVStore.Factory getStoreFactory() { return new InMemoryKVStoreFactory(); }
+        }, moduleUp("4F"), moduleUp("TOUCHID"));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        BiometricSettingsFragment fragment = new BiometricSettingsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void settingsShowTheAvailableBiometricsAndKeepMandatoryOnesOn() throws Exception {
+        BiometricSettingsFragment fragment = settingsShown();
+        int[] changes = {0};
+        fragment.setOnSettingsChangedListener(() -> changes[0]++);
+        View view = fragment.getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_fourf).getVisibility());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.rl_fingerprint).getVisibility());
+
+        fragment.setBiometricSettingsInUI(Collections.singletonMap("4F", true), true);
+        Switch fourF = view.findViewById(R.id.sw_4F);
+        assertTrue(fourF.isChecked());
+        assertFalse(fourF.isEnabled());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tv_4FMandatory).getVisibility());
+        assertEquals(Map.of("4F", true), fragment.getMandatorySettingsFromUI());
+        assertEquals(List.of("4F"), fragment.getSettingsFromUI());
+        assertTrue(fragment.isUsingFourFLiveness());
+
+        fragment.overrideAvailableBiometrics(new String[]{"TOUCHID", "FACE"});
+        assertEquals(View.GONE, view.findViewById(R.id.rl_fourf).getVisibility());
+        assertEquals(Collections.emptyList(), fragment.getSettingsFromUI());
+        assertEquals(0, changes[0]);
+    }
+
+    @Test
+    public void theLastBiometricCannotBeSwitchedOffAndTheSensorNeedsAnEnrolledFinger() throws Exception {
+        BiometricSettingsFragment fragment = settingsShown();
+        int[] changes = {0};
+        fragment.setOnSettingsChangedListener(() -> changes[0]++);
+        View view = fragment.getView();
+        fragment.setBiometricSettingsInUI(Collections.singletonMap("4F", false), false);
+        Switch fourF = view.findViewById(R.id.sw_4F);
+        fourF.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fourF.isChecked());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, changes[0]);
+
+        Switch sensor = view.findViewById(R.id.sw_fingerprint);
+        sensor.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sensor.isChecked());
+
+        ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        sensor.performClick();
+        assertTrue(sensor.isChecked());
+        fourF.performClick();
+        assertFalse(fourF.isChecked());
+        assertEquals(List.of("TOUCHID"), fragment.getSettingsFromUI());
+    }
+
+    @Test
+    public void fingerSelectionReturnsTheChosenFingersOrCancels() {
+        Activity activity = Robolectric.buildActivity(FingerSelectionActivity.class).setup().get();
+        LinearLayout fingers = activity.findViewById(com.drateria.sdk.fingerselector.R.id.finger_list);
+        activity.findViewById(com.drateria.sdk.fingerselector.R.id.button_done).performClick();
+        assertFalse(activity.isFinishing());
+
+        ((CheckBox) fingers.getChildAt(1)).setChecked(true);
+        ((CheckBox) fingers.getChildAt(5)).setChecked(true);
+        activity.findViewById(com.drateria.sdk.fingerselector.R.id.button_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("IndividualCapture", false));
+        assertEquals("{\"mode\" : \"INDIVIDUAL\", \"fingers\" : [2, 6]}", ExportConfig.getFingersConfig());
+
+        Activity other = Robolectric.buildActivity(FingerSelectionActivity.class).setup().get();
+        other.findViewById(com.drateria.sdk.fingerselector.R.id.button_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
+        assertTrue(other.isFinishing());
+    }
+}
