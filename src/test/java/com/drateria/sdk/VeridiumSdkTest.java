@@ -17,15 +17,10 @@ import com.drateria.sdk.defaultdata.VeridiumSDKDataInitializer;
 import com.drateria.sdk.fourf.FourFLoader;
 import com.drateria.sdk.fourf.VeridiumSDKFourFInitializer;
 import com.drateria.sdk.licensing.exception.LicenseException;
-import com.drateria.sdk.model.biometrics.config.IConfiguration;
 import com.drateria.sdk.model.biometrics.results.BiometricResultsParser;
 import com.drateria.sdk.model.biometrics.results.handling.IBiometricResultsHandler;
 import com.drateria.sdk.model.data.DataHolder;
-import com.drateria.sdk.model.data.persistence.IKVStore;
-import com.drateria.sdk.model.data.persistence.impl.InMemoryKVStoreFactory;
-import com.drateria.sdk.model.domain.MetaBiometricComponent;
 import com.drateria.sdk.model.exception.SDKInitializationException;
-import com.drateria.sdk.model.help.MetaBiometricsOrderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,26 +38,7 @@ public class VeridiumSdkTest {
     /** The host's model, registering one "4F" component as FingerprintScannerActivity does. */
     private IVeridiumSDKModelFactory hostModel() {
         Intent capture = new Intent().setComponent(new ComponentName(context, Activity.class)).putExtra("showInstructionScreen", true);
-        IConfiguration configuration = () -> new MetaBiometricComponent[]{
-                new MetaBiometricComponent("4F", capture, false, null, "com.drateria.sdk.fourf.FourFValidator")};
-        return name -> new IVeridiumSDKModel() {
-            public Context getContext() { return context; }
-            public String getTag() { return "TestModel"; }
-            public IConfiguration getConfiguration() { return configuration; }
-            public String getLicense() { return "sdk-licence"; }
-            public IKVStore openPersistence(String s) { return null; }
-            public IKVStore.Factory getStoreFactory() { return new InMemoryKVStoreFactory(); }
-        };
-    }
-
-    /** Stands for a biometric module whose licence was accepted, as the 4F module reports it. */
-    private static IVeridiumSDKModuleInitializer acceptedModule(String id) {
-        return new IVeridiumSDKModuleInitializer() {
-            public String getId() { return id; }
-            public String getVersion() { return "1"; }
-            public void initializeModule(Context c) { MetaBiometricsOrderHelper.next(id); }
-            public void setLicense(String license) { }
-        };
+        return SdkBehindLicence.hostModel(context, capture, "4F");
     }
 
     @Test
@@ -87,7 +63,7 @@ public class VeridiumSdkTest {
 
     @Test
     public void behindTheLicenceCheckTheSdkExportsTheRegisteredComponent() throws Exception {
-        VeridiumSDK.init(context, hostModel(), acceptedModule("4F"), acceptedModule("FACE"), new VeridiumSDKDataInitializer());
+        VeridiumSDK.init(context, hostModel(), SdkBehindLicence.moduleUp("4F"), SdkBehindLicence.moduleUp("FACE"), new VeridiumSDKDataInitializer());
         IVeridiumSDK sdk = VeridiumSDK.getSingleton();
 
         Intent intent = sdk.export("4F");

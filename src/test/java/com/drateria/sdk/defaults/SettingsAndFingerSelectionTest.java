@@ -17,18 +17,12 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.drateria.sdk.IVeridiumSDKModel;
-import com.drateria.sdk.IVeridiumSDKModuleInitializer;
+import com.drateria.sdk.SdkBehindLicence;
 import com.drateria.sdk.VeridiumSDK;
 import com.drateria.sdk.defaults.biometricsettingsdefaultui.BiometricSettingsFragment;
 import com.drateria.sdk.defaults.biometricsettingsdefaultui.R;
 import com.drateria.sdk.fingerselector.FingerSelectionActivity;
 import com.drateria.sdk.fourf.ExportConfig;
-import com.drateria.sdk.model.biometrics.config.IConfiguration;
-import com.drateria.sdk.model.data.persistence.IKVStore;
-import com.drateria.sdk.model.data.persistence.impl.InMemoryKVStoreFactory;
-import com.drateria.sdk.model.domain.MetaBiometricComponent;
-import com.drateria.sdk.model.help.MetaBiometricsOrderHelper;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,28 +42,10 @@ public class SettingsAndFingerSelectionTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static IVeridiumSDKModuleInitializer moduleUp(String id) {
-        return new IVeridiumSDKModuleInitializer() {
-            public String getId() { return id; }
-            public String getVersion() { return "1"; }
-            public void initializeModule(Context c) { MetaBiometricsOrderHelper.next(id); }
-            public void setLicense(String license) { }
-        };
-    }
-
     /** Behind the licence check: the 4F module and the device's fingerprint sensor are up. */
     private BiometricSettingsFragment settingsShown() throws Exception {
-        IConfiguration configuration = () -> new MetaBiometricComponent[]{
-                new MetaBiometricComponent("4F", new Intent(), false, null, null),
-                new MetaBiometricComponent("TOUCHID", new Intent(), true, null, null)};
-        VeridiumSDK.init(context, name -> new IVeridiumSDKModel() {
-            public Context getContext() { return context; }
-            public String getTag() { return "TestModel"; }
-            public IConfiguration getConfiguration() { return configuration; }
-            public String getLicense() { return "sdk"; }
-            public IKVStore openPersistence(String s) { return null; }
-            public IKVStore.Factory getStoreFactory() { return new InMemoryKVStoreFactory(); }
-        }, moduleUp("4F"), moduleUp("TOUCHID"));
+        VeridiumSDK.init(context, SdkBehindLicence.hostModel(context, new Intent(), "4F", "TOUCHID"),
+                SdkBehindLicence.moduleUp("4F"), SdkBehindLicence.moduleUp("TOUCHID"));
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         BiometricSettingsFragment fragment = new BiometricSettingsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

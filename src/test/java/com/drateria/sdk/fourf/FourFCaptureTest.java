@@ -19,23 +19,16 @@ import android.util.Pair;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drateria.sdk.IVeridiumSDKModel;
-import com.drateria.sdk.IVeridiumSDKModuleInitializer;
+import com.drateria.sdk.SdkBehindLicence;
 import com.drateria.sdk.VeridiumSDK;
 import com.drateria.sdk.crypto.TransactionSigningHelper;
 import com.drateria.sdk.fourf.ui.FourFUIFragment;
-import com.drateria.sdk.model.biometrics.config.IConfiguration;
 import com.drateria.sdk.model.data.DataHolder;
-import com.drateria.sdk.model.data.persistence.IKVStore;
-import com.drateria.sdk.model.data.persistence.impl.InMemoryKVStoreFactory;
-import com.drateria.sdk.model.domain.MetaBiometricComponent;
-import com.drateria.sdk.model.help.MetaBiometricsOrderHelper;
 import com.drateria.sdk.support.BiometricBaseActivity;
 import com.zenvonix.faceoff.fingerprint.FaceoffFourFBiometricsActivity;
 
 import java.security.PublicKey;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,20 +58,7 @@ public class FourFCaptureTest {
 
     /** Behind the licence check: the SDK as it is once a 4F module came up. */
     private static void sdkWith4FModuleUp(Context context) throws Exception {
-        IConfiguration configuration = () -> new MetaBiometricComponent[]{new MetaBiometricComponent("4F", new Intent(), false, null, null)};
-        VeridiumSDK.init(context, name -> new IVeridiumSDKModel() {
-            public Context getContext() { return context; }
-            public String getTag() { return "TestModel"; }
-            public IConfiguration getConfiguration() { return configuration; }
-            public String getLicense() { return "sdk"; }
-            public IKVStore openPersistence(String s) { return null; }
-            public IKVStore.Factory getStoreFactory() { return new InMemoryKVStoreFactory(); }
-        }, new IVeridiumSDKModuleInitializer() {
-            public String getId() { return "4F"; }
-            public String getVersion() { return "1"; }
-            public void initializeModule(Context c) { MetaBiometricsOrderHelper.next("4F"); }
-            public void setLicense(String license) { }
-        });
+        VeridiumSDK.init(context, SdkBehindLicence.hostModel(context, new Intent(), "4F"), SdkBehindLicence.moduleUp("4F"));
     }
 
     @Test
