@@ -702,7 +702,7 @@ public class FingerprintScannerActivity extends Activity {
 
             object.put("templateType", "PNG");
 
-            postJson(false, "https://biometrics-api.example/api/v1.0/Biometrics/Enroll", object.toString(), enrollCallback);
+            postJson(false, AppConstants.biometricsApiUrl() + "Enroll", object.toString(), enrollCallback);
         } catch (JSONException e) {
             showResponse(FingerprintResponse.Response.REQUEST_CREATION_FAILED);
         }
@@ -767,7 +767,7 @@ public class FingerprintScannerActivity extends Activity {
 
             object.put("templateType", "PNG");
 
-            postJson(false, "https://biometrics-api.example/api/v1.0/Biometrics/Identify", object.toString(), identifyCallback);
+            postJson(false, AppConstants.biometricsApiUrl() + "Identify", object.toString(), identifyCallback);
         } catch (JSONException e) {
             showResponse(FingerprintResponse.Response.REQUEST_CREATION_FAILED);
         }

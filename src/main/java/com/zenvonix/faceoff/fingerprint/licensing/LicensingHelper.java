@@ -118,6 +118,7 @@ public class LicensingHelper {
         }
 
         instance.context = context;
+        SecureStorageReader.init(context);
         instance.retriesLeft = 3;
         instance.licenseRejected = false;
 

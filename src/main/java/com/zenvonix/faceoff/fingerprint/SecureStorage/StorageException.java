@@ -1,0 +1,8 @@
+package com.zenvonix.faceoff.fingerprint.SecureStorage;
+
+public class StorageException extends Exception {
+
+    public StorageException(String message) {
+        super(message);
+    }
+}
