@@ -49,13 +49,20 @@ public class BvsApiClient {
         });
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl("https://bvs.bank.example:2096/API/");
+        retrofitBuilder.baseUrl(System.getProperty("bvs.api.url", "https://bvs.bank.example:2096/API/"));
         retrofitBuilder.addConverterFactory(new NullableBodyConverterFactory());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(clientBuilder.build());
         api = retrofitBuilder.build().create(BvsApi.class);
 
     }
+    public static synchronized BvsApiClient getInstance() {
+        if (instance == null)
+            instance = new BvsApiClient();
+
+        return instance;
+    }
+
     public class NullableBodyConverterFactory extends Converter.Factory {
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {

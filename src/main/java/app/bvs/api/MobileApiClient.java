@@ -52,7 +52,7 @@ public class MobileApiClient {
         });
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.baseUrl(System.getProperty("mobile.api.url", baseUrl));
         retrofitBuilder.addConverterFactory(new NullableBodyConverterFactory());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(clientBuilder.build());

@@ -48,7 +48,7 @@ public class WalletApiClient {
         });
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl("https://wallet.bank.example:8443/api/");
+        retrofitBuilder.baseUrl(System.getProperty("wallet.api.url", "https://wallet.bank.example:8443/api/"));
         retrofitBuilder.addConverterFactory(new NullableBodyConverterFactory());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(clientBuilder.build());

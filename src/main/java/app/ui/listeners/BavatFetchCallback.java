@@ -3,7 +3,7 @@ package app.ui.listeners;
 import app.dialog.ProgressTextDialog;
 import app.model.response.ResponseStatus;
 
-import b.c.a.b.a_2;
+import app.common.ui.dialog.DialogUtil;
 
 import com.caltebex.bvs.R;
 import com.caltebex.bvs.Views.BAVAT;
@@ -44,19 +44,19 @@ public class BavatFetchCallback implements Callback<ResponseStatus> {
                     BAVAT.sendLoginRequest(activity, "", responseStatus.getResponseDescription().toString(), responseStatus.getResponseCode(), false, responseStatus.getResponseDescription(), responseStatus.getResponseCode());
                 }
             } catch (Exception e) {
-                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                 e.printStackTrace();
             }
         } else {
-            // 401, 400 and 203 break to the shared a_2.U message after the switch. 403 shows that
-            // message before closing and returns. 500 and unknown codes show it through a_2.W
+            // 401, 400 and 203 break to the shared DialogUtil.showWarningMessage message after the switch. 403 shows that
+            // message before closing and returns. 500 and unknown codes show it through DialogUtil.showErrorMessage
             // instead.
             switch (response.code()) {
                 case 401:
                     if (progressDialog.isShowing()) progressDialog.dismiss();
                     break;
                 case 403:
-                    a_2.U(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                    DialogUtil.showWarningMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     return;
@@ -69,11 +69,11 @@ public class BavatFetchCallback implements Callback<ResponseStatus> {
                 case 500:
                 default:
                     if (progressDialog.isShowing()) progressDialog.dismiss();
-                    a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                    DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                     return;
             }
 
-            a_2.U(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+            DialogUtil.showWarningMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
         }
     }
 
@@ -82,6 +82,6 @@ public class BavatFetchCallback implements Callback<ResponseStatus> {
         call.cancel();
         if (progressDialog.isShowing()) progressDialog.dismiss();
 
-        a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+        DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
     }
 }

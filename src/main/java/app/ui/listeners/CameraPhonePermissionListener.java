@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import b.c.a.b.a_2;
+import app.common.ui.dialog.DialogUtil;
 
 import com.caltebex.bvs.Views.NBF;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -25,7 +25,7 @@ public class CameraPhonePermissionListener implements MultiplePermissionsListene
     @Override
     public void onPermissionsChecked(MultiplePermissionsReport report) {
         if (!report.areAllPermissionsGranted()) {
-            a_2.Y(activity, "Application need Camera and Phone Permission for this service. You can grant them in app settings.");
+            DialogUtil.showMessage(activity, "Application need Camera and Phone Permission for this service. You can grant them in app settings.");
         }
     }
 

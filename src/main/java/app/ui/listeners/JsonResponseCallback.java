@@ -5,7 +5,7 @@ import app.model.request.TextMessage;
 import app.model.response2.CallbackResponse;
 import app.crypto.CryptoUtil;
 
-import b.c.a.b.a_2;
+import app.common.ui.dialog.DialogUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -48,9 +48,9 @@ public class JsonResponseCallback implements Callback<TextMessage> {
             TextMessage enc = response.body();
             try {
                 String encryptedString = enc.getText();
-                // The key argument is CryptoUtil.encryptedText, the same one the 400 branch uses
+                // The key argument is CryptoUtil.blinkkey, the same one the 400 branch uses
                 // below.
-                String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.encryptedText);
+                String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.blinkkey);
 
                 // new JSONObject rejects text that is not a JSON object with a JSONException
                 // before gson parses the re-serialized form.
@@ -59,18 +59,18 @@ public class JsonResponseCallback implements Callback<TextMessage> {
                 CallbackResponse callbackResponse = gSon.fromJson(jsonObject.toString(), CallbackResponse.class);
 
                 // When showSuccessMessage is false, the constructor's errorMessage replaces the
-                // server message, shown through the same a_2.X call.
+                // server message, shown through the same DialogUtil.showSuccessMessage call.
                 if (showSuccessMessage) {
-                    a_2.X(activity, callbackResponse.getMessage());
+                    DialogUtil.showSuccessMessage(activity, callbackResponse.getMessage());
                 } else {
-                    a_2.X(activity, this.errorMessage);
+                    DialogUtil.showSuccessMessage(activity, this.errorMessage);
                 }
 
             } catch (JSONException e) {
-                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                 e.printStackTrace();
             } catch (Exception e2) {
-                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                 e2.printStackTrace();
             }
         } else {
@@ -86,13 +86,13 @@ public class JsonResponseCallback implements Callback<TextMessage> {
                     TextMessage enc = gSon.fromJson(error, TextMessage.class);
                     String encryptedString = enc.getText();
 
-                    String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.encryptedText);
+                    String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.blinkkey);
 
                     JSONObject jsonObject = new JSONObject(decryptedJsonString);
 
                     CallbackResponse callbackResponse = gSon.fromJson(jsonObject.toString(), CallbackResponse.class);
 
-                    a_2.W(activity, callbackResponse.getMessage());
+                    DialogUtil.showErrorMessage(activity, callbackResponse.getMessage());
                 } catch (IOException e) {
                     // an unreadable error body is ignored
                 } catch (Exception e) {
@@ -103,7 +103,7 @@ public class JsonResponseCallback implements Callback<TextMessage> {
                 // Any code other than 200 or 400 gets the generic message.
                 if (progressDialog.isShowing()) progressDialog.dismiss();
 
-                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
             }
         }
     }
@@ -112,7 +112,7 @@ public class JsonResponseCallback implements Callback<TextMessage> {
     public void onFailure(Call<TextMessage> call, Throwable t) {
         call.cancel();
         if (progressDialog.isShowing()) progressDialog.dismiss();
-        a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+        DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
     }
 
 }

@@ -7,7 +7,7 @@ import app.dialog.ProgressBarDialog;
 import app.model.request.TextPayload;
 import app.model.response.data.ResultStatus;
 
-import b.c.a.b.a_2;
+import app.common.ui.dialog.DialogUtil;
 import com.google.gson.Gson;
 
 import com.caltebex.bvs.R;
@@ -43,9 +43,9 @@ public class LoginCallback implements Callback<TextPayload> {
             TextPayload enc = response.body();
             try {
                 String encryptedString = enc.getText();
-                // The key argument here is CryptoUtil.decryptedText; the other callbacks in this
-                // package pass CryptoUtil.encryptedText.
-                String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.decryptedText);
+                // The key argument here is CryptoUtil.ugkey; the other callbacks in this
+                // package pass CryptoUtil.blinkkey.
+                String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.ugkey);
                 Log.d("TAG", "onResponse: lgn received");
 
                 JSONObject jsonObject = new JSONObject(decryptedJsonString);
@@ -58,15 +58,15 @@ public class LoginCallback implements Callback<TextPayload> {
                 if (resultStatus.getResponseCode().equals("00")) {
                     PBV.sessionToken = "";
 
-                    a_2.X(activity, resultStatus.getResponseDescription());
+                    DialogUtil.showSuccessMessage(activity, resultStatus.getResponseDescription());
                 } else {
-                    a_2.W(activity, resultStatus.getResponseDescription());
+                    DialogUtil.showErrorMessage(activity, resultStatus.getResponseDescription());
                 }
             } catch (JSONException e) {
-                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                 e.printStackTrace();
             } catch (Exception e2) {
-                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                 e2.printStackTrace();
             }
 
@@ -79,7 +79,7 @@ public class LoginCallback implements Callback<TextPayload> {
                         progressDialog.dismiss();
                     break;
                 case 403:
-                    a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                    DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     return;
@@ -100,7 +100,7 @@ public class LoginCallback implements Callback<TextPayload> {
                         progressDialog.dismiss();
                     break;
             }
-            a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+            DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
         }
     }
 
@@ -110,7 +110,7 @@ public class LoginCallback implements Callback<TextPayload> {
 
         if (progressDialog.isShowing()) progressDialog.dismiss();
 
-        // A call failure shows the message via a_2.U, while the non-200 codes above use a_2.W.
-        a_2.U(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+        // A call failure shows the message via DialogUtil.showWarningMessage, while the non-200 codes above use DialogUtil.showErrorMessage.
+        DialogUtil.showWarningMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
     }
 }

@@ -3,7 +3,7 @@ package app.ui.listeners;
 import app.dialog.ProgressBarDialog;
 import app.model.request.TextPayload;
 
-import b.c.a.b.a_2;
+import app.common.ui.dialog.DialogUtil;
 
 import com.caltebex.bvs.R;
 import com.caltebex.bvs.Views.BAVAT;
@@ -32,15 +32,15 @@ public class SimpleResultCallback implements Callback<TextPayload> {
         if (response.code() == 200) {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
-            // The success text goes through a_2.W, the same call used for the failure message
+            // The success text goes through DialogUtil.showErrorMessage, the same call used for the failure message
             // below.
-            a_2.W(activity, this.successMessage);
+            DialogUtil.showErrorMessage(activity, this.successMessage);
 
         } else {
             if (progressDialog.isShowing())
                 progressDialog.dismiss();
 
-            a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+            DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
         }
     }
 
@@ -48,6 +48,6 @@ public class SimpleResultCallback implements Callback<TextPayload> {
     public void onFailure(Call<TextPayload> call, Throwable t) {
         call.cancel();
         if (progressDialog.isShowing()) progressDialog.dismiss();
-        a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+        DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
     }
 }

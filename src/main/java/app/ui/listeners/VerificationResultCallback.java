@@ -5,7 +5,7 @@ import app.model.request.TextPayload;
 import app.model.response.data.ResponseEnvelope;
 import app.crypto.CryptoUtil;
 
-import b.c.a.b.a_2;
+import app.common.ui.dialog.DialogUtil;
 import com.google.gson.Gson;
 
 import com.caltebex.bvs.R;
@@ -56,7 +56,7 @@ public class VerificationResultCallback implements Callback<TextPayload> {
 
                     // PBV.responseMessage is read when the response arrives, not when the call was
                     // made.
-                    responseString = CryptoUtil.decryptAesWithIv(encryptedString, CryptoUtil.encryptedText, PBV.responseMessage);
+                    responseString = CryptoUtil.decryptAesWithIv(encryptedString, CryptoUtil.blinkkey, PBV.responseMessage);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -71,38 +71,38 @@ public class VerificationResultCallback implements Callback<TextPayload> {
                 if (envelope.getResponseCode().equals("00")) {
                     if (showSuccessMessage) {
 
-                        a_2.X(activity, "We have successfully recorded your Biometric Verification.");
+                        DialogUtil.showSuccessMessage(activity, "We have successfully recorded your Biometric Verification.");
                     } else {
                         // With errorMessage "No match", the text becomes "Sorry. No match. Please
                         // visit" followed by the fixed branch advice.
-                        a_2.W(activity, "Sorry. " + this.errorMessage + ". Please visit any nearest Acme Branch.");
+                        DialogUtil.showErrorMessage(activity, "Sorry. " + this.errorMessage + ". Please visit any nearest Acme Branch.");
                     }
                 } else {
 
-                    a_2.U(activity, envelope.getResponseCode() + " error");
+                    DialogUtil.showWarningMessage(activity, envelope.getResponseCode() + " error");
                 }
 
             } catch (
                     JSONException e) {
-                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                 e.printStackTrace();
             } catch (
                     Exception e2) {
-                a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                 e2.printStackTrace();
             }
         } else
 
         {
             // Every code except 403 only closes the dialog and falls through to the message below.
-            // 403 shows its message via a_2.U and returns, so exactly one message appears.
+            // 403 shows its message via DialogUtil.showWarningMessage and returns, so exactly one message appears.
             switch (response.code()) {
                 case 401:
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     break;
                 case 403:
-                    a_2.U(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+                    DialogUtil.showWarningMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
                     return;
@@ -123,7 +123,7 @@ public class VerificationResultCallback implements Callback<TextPayload> {
                         progressDialog.dismiss();
                     break;
             }
-            a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+            DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
         }
 
     }
@@ -132,6 +132,6 @@ public class VerificationResultCallback implements Callback<TextPayload> {
     public void onFailure(Call<TextPayload> call, Throwable t) {
         call.cancel();
         if (progressDialog.isShowing()) progressDialog.dismiss();
-        a_2.W(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
+        DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
     }
 }

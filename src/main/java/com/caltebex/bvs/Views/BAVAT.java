@@ -32,9 +32,8 @@ import app.dialog.ProgressTextDialog;
 import app.crypto.CryptoUtil;
 import app.bvs.core.store.FingerPngStore;
 import app.bvs.api.BvsApiClient;
-import app.bvs.core.api.FingerprintApiClient;
 import app.bvs.api.GatewayApiClient;
-import app.bvs.core.api.WalletApiClient;
+import app.bvs.api.WalletApiClient;
 import app.model.request.CnicMobileRequest;
 import app.model.request.CnicRequest;
 import app.model.request.TextMessage;
@@ -323,7 +322,7 @@ public class BAVAT extends AppCompatActivity  {
     public final void showToast(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
-    public final String getDeviceId() {
+    public final String getDeviceImei() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String imei="";
 
@@ -423,7 +422,7 @@ public class BAVAT extends AppCompatActivity  {
             verificationRequest.setCustomerName(PBV.requestId);
             verificationRequest.setBioverisysStatus(true);
             verificationRequest.setResponseDescription(position);
-            verificationRequest.setImei(bavat.getDeviceId());
+            verificationRequest.setImei(bavat.getDeviceImei());
             verificationRequest.setMobilePlatform("Android");
             verificationRequest.setMobileBrand(Build.MANUFACTURER+" - "+Build.MODEL);
             verificationRequest.setFingerprintVerified("true");
@@ -433,7 +432,7 @@ public class BAVAT extends AppCompatActivity  {
             Log.d("TAG", "go4Login: " + jsonS);
             String ecp = "";
             try {
-                ecp = CryptoUtil.encryptAesWithIv(jsonS,CryptoUtil.encryptedText,PBV.responseMessage);
+                ecp = CryptoUtil.encryptAesWithIv(jsonS,CryptoUtil.blinkkey,PBV.responseMessage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -444,9 +443,9 @@ public class BAVAT extends AppCompatActivity  {
                 progressTextDialog = new ProgressTextDialog(bavat,true);
                 progressTextDialog.setCancelable(false);
                 progressTextDialog.show();
-                BvsApiClient.getInstance().api.saveVerificationResult(textPayload).enqueue(new VerificationResultCallback(bavat,progressTextDialog,status, module));
+                BvsApiClient.getInstance().api.submitBlink(textPayload).enqueue(new VerificationResultCallback(bavat,progressTextDialog,status, module));
             }
-            else if(NBF.isWalletSelected){
+            else if(NBF.isZindigiSelected){
                 if(status){
                     CnicMobileRequest cnicMobileRequest = new CnicMobileRequest();
                     cnicMobileRequest.setCnic(PBV.sessionId);
@@ -457,7 +456,7 @@ public class BAVAT extends AppCompatActivity  {
                     Log.d("TAG", "go4Login: " + jsonS2);
                     String ecp2 = "";
                     try {
-                        ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.decryptedText);
+                        ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.ugkey);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -469,9 +468,9 @@ public class BAVAT extends AppCompatActivity  {
                     progressBarDialog.show();
 
                     if(bavat.ultraApiCalled){
-                        WalletApiClient.getInstance().api.ultraLogin(textPayload2).enqueue(new LoginCallback(bavat,progressBarDialog));
+                        WalletApiClient.getInstance().api.upgradeL0ToL1(textPayload2).enqueue(new LoginCallback(bavat,progressBarDialog));
                     }else{
-                        WalletApiClient.getInstance().api.login(textPayload2).enqueue(new LoginCallback(bavat,progressBarDialog));
+                        WalletApiClient.getInstance().api.addBvs(textPayload2).enqueue(new LoginCallback(bavat,progressBarDialog));
                     }
 
                 }else{
@@ -483,7 +482,7 @@ public class BAVAT extends AppCompatActivity  {
                     Log.d("TAG", "go4Login: " + jsonS2);
                     String ecp2 = "";
                     try {
-                        ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.decryptedText);
+                        ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.ugkey);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -505,7 +504,7 @@ public class BAVAT extends AppCompatActivity  {
                 Log.d("TAG", "go4Login: " + jsonS2);
                 String ecp2 = "";
                 try {
-                    ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.encryptedText);
+                    ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.blinkkey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -516,7 +515,7 @@ public class BAVAT extends AppCompatActivity  {
                 progressBarDialog.setCancelable(false);
                 progressBarDialog.show();
 
-                GatewayApiClient.getInstance().api.sendCallback(textPayload2).enqueue(new JsonResponseCallback(bavat,progressBarDialog,status, module));
+                GatewayApiClient.getInstance().api.bvsCallback(textPayload2).enqueue(new JsonResponseCallback(bavat,progressBarDialog,status, module));
 
             }
 
@@ -580,7 +579,7 @@ public class BAVAT extends AppCompatActivity  {
             verificationRequest.setAreaName(PBV.deviceId);
             verificationRequest.setLatitude(PBV.timestamp);
             verificationRequest.setLongitude(PBV.responseCode);
-            verificationRequest.setImei(this.getDeviceId());
+            verificationRequest.setImei(this.getDeviceImei());
 
             Gson gson = new Gson();
             String jsonS = gson.toJson(verificationRequest);
@@ -588,8 +587,8 @@ public class BAVAT extends AppCompatActivity  {
 
 
             try {
-                verificationRequest.setUsername(CryptoUtil.decryptAes("5imKVK/gEoULpkNzB9DESA==",CryptoUtil.encryptedText));
-                verificationRequest.setPassword(CryptoUtil.decryptAes("EwrqSjAn3W+csJRJgEczrt==",CryptoUtil.encryptedText));
+                verificationRequest.setUsername(CryptoUtil.decryptAes("5imKVK/gEoULpkNzB9DESA==",CryptoUtil.blinkkey));
+                verificationRequest.setPassword(CryptoUtil.decryptAes("EwrqSjAn3W+csJRJgEczrt==",CryptoUtil.blinkkey));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -600,7 +599,7 @@ public class BAVAT extends AppCompatActivity  {
             Log.d("TAG", "go4Login: " + jsonS2);
             String ecp2 = "";
             try {
-                ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.encryptedText);
+                ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.blinkkey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -613,15 +612,15 @@ public class BAVAT extends AppCompatActivity  {
             progressTextDialog.setCancelable(false);
             progressTextDialog.show();
 
-            FingerprintApiClient apiClient;
-            synchronized (FingerprintApiClient.class) {
-                if (FingerprintApiClient.instance == null) {
-                    FingerprintApiClient.instance = new FingerprintApiClient();
+            BvsApiClient apiClient;
+            synchronized (BvsApiClient.class) {
+                if (BvsApiClient.instance == null) {
+                    BvsApiClient.instance = new BvsApiClient();
                 }
-                apiClient = FingerprintApiClient.instance;
+                apiClient = BvsApiClient.instance;
             }
             // the plain request is sent, not the encrypted payload
-            apiClient.api.fetchFingerItems2(verificationRequest).enqueue(new BavatFetchCallback(this,progressTextDialog));
+            apiClient.api.fingerprintVerification(verificationRequest).enqueue(new BavatFetchCallback(this,progressTextDialog));
         }
         else
         {

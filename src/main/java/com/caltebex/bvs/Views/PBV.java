@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 
 import app.bvs.api.GatewayApiClient;
 import app.bvs.api.MobileApiClient;
-import app.bvs.api.ZindigiApiClient;
+import app.bvs.api.WalletApiClient;
 import app.crypto.CryptoUtil;
 import app.dialog.ProgressBarDialog;
 import app.model.request.CnicRequest;
@@ -265,7 +265,7 @@ public class PBV extends AppCompatActivity {
             progressBarDialog.show();
             MobileApiClient.getInstance()
                     .api
-                    .fetchBankAccounts(messagePayload)
+                    .fetchBlinkAccounts(messagePayload)
                     .enqueue(new TransactionResponseObserver(this, progressBarDialog));
         }else if (NBF.isZindigiSelected) {
             /** fetch zindigi api */
@@ -286,9 +286,9 @@ public class PBV extends AppCompatActivity {
             progressBarDialog.messageView.setText("Loading...");
             progressBarDialog.setCancelable(false);
             progressBarDialog.show();
-            ZindigiApiClient.getInstance()
+            WalletApiClient.getInstance()
                     .api
-                    .fetchZindigiAccounts(messagePayloadApi)
+                    .submitCnic(messagePayloadApi)
                     .enqueue(new ZindigiResponseObserver(this, progressBarDialog));
 
         }
@@ -315,7 +315,7 @@ public class PBV extends AppCompatActivity {
             progressBarDialog.show();
             GatewayApiClient.getInstance()
                     .api
-                    .fetchJAceAccounts(messagePayloadApi)
+                    .verifyBvs(messagePayloadApi)
                     .enqueue(new GatewayResponseObserver(this, progressBarDialog));
 
         }
