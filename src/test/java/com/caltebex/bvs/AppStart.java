@@ -19,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app's start, with Robolectric as the device: the application and the launcher activity are
- * created, the splash's delay runs, and the screen it lands on is reported. Run it with the
+ * The app's start, with Robolectric as the device: the back-end stand-in comes up on loopback, the
+ * application and the launcher activity are created, the splash's delay runs, and the screen it lands on is reported. Run it with the
  * README's start command; the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +28,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Back end stand-in: " + AppHost.backend().url());
         Activity splash = Robolectric.buildActivity(SPLVAD.class).setup().get();
         report(splash);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
