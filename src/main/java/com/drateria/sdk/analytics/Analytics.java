@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Logs and keeps the events the SDK reports at or above the current verbosity. No analytics server
- * is configured, so nothing leaves the device: server credentials handed over are only kept.
+ * is configured, so nothing leaves the device: of the server credentials handed over, the address
+ * is kept as an event.
  */
 public class Analytics {
 
@@ -29,8 +30,6 @@ public class Analytics {
 
     private static final List<String> sEvents = new ArrayList<>();
     private static Verbosity sVerbosity = Verbosity.VERBOSE;
-    private static String sServerUrl;
-    private static String sServerKey;
 
     private Analytics() {
     }
@@ -64,9 +63,11 @@ public class Analytics {
         sEvents.add(event);
     }
 
-    public static synchronized void provideServerCredentials(String url, String key) {
-        sServerUrl = url;
-        sServerKey = key;
+    /**
+     * Only the address is kept, as an event; the key is not recorded.
+     */
+    public static void provideServerCredentials(String url, String key) {
+        send(Verbosity.INFO, "SDK", "info", "server", url);
     }
 
     public static void logAnalyticsFileData(Verbosity verbosity, String namePrefix, String message) {
