@@ -18,14 +18,13 @@ import app.bvs.core.store.FingerPngStore;
 
 import com.caltebex.bvs.Views.BAVAT;
 import com.zenvonix.faceoff.fingerprint.FingerprintConfig;
-import com.zenvonix.faceoff.fingerprint.FingerprintHelpers.Png;
 import com.zenvonix.faceoff.fingerprint.FingerprintResponse;
 import com.zenvonix.faceoff.fingerprint.FingerprintScannerActivity;
 import com.zenvonix.faceoff.fingerprint.ResultIPC;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,16 +63,8 @@ public class FingerprintScreenTest {
         assertTrue(config.isPngEnabled());
 
         String image = Base64.encodeToString(Files.readAllBytes(Path.of("src/main/res/drawable/ic_back.png")), Base64.NO_WRAP);
-        ArrayList<Png> pngs = new ArrayList<>();
-        for (int position : new int[]{2, 7}) {
-            Png png = new Png();
-            png.setFingerPositionCode(position);
-            png.setBinaryBase64ObjectPNG(image);
-            pngs.add(png);
-        }
-        FingerprintResponse exported = new FingerprintResponse(FingerprintResponse.Response.SUCCESS_WSQ_EXPORT, new ArrayList<>());
-        exported.setPngList(pngs);
-        shadowOf(screen).receiveResult(launch, FingerprintResponse.Response.SUCCESS_WSQ_EXPORT.getResponseCode(), scannerResult(exported));
+        shadowOf(screen).receiveResult(launch, FingerprintResponse.Response.SUCCESS_WSQ_EXPORT.getResponseCode(),
+                AppHost.exportResult(Map.of(2, image, 7, image)));
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.finger2Layout).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.finger7Layout).getVisibility());

@@ -17,12 +17,9 @@ import com.caltebex.bvs.Views.BAVAT;
 import com.caltebex.bvs.Views.NBF;
 import com.caltebex.bvs.Views.PBV;
 import com.caltebex.bvs.Views.SPLVAD;
-import com.zenvonix.faceoff.fingerprint.FingerprintHelpers.Png;
 import com.zenvonix.faceoff.fingerprint.FingerprintResponse;
 import com.zenvonix.faceoff.fingerprint.FingerprintScannerActivity;
-import com.zenvonix.faceoff.fingerprint.ResultIPC;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -106,17 +103,8 @@ public class VerificationFlowsTest {
     /** The scanner hands back these fingers' images (position, Base64 PNG). */
     private static void scanned(BAVAT screen, Map<Integer, String> fingers) throws InterruptedException {
         Intent launch = nextStarted(screen, FingerprintScannerActivity.class);
-        ArrayList<Png> pngs = new ArrayList<>();
-        fingers.forEach((position, image) -> {
-            Png png = new Png();
-            png.setFingerPositionCode(position);
-            png.setBinaryBase64ObjectPNG(image);
-            pngs.add(png);
-        });
-        FingerprintResponse exported = new FingerprintResponse(FingerprintResponse.Response.SUCCESS_WSQ_EXPORT, new ArrayList<>());
-        exported.setPngList(pngs);
         shadowOf(screen).receiveResult(launch, FingerprintResponse.Response.SUCCESS_WSQ_EXPORT.getResponseCode(),
-                new Intent().putExtra(FingerprintScannerActivity.FINGERPRINT_RESPONSE_CODE, ResultIPC.getInstance().setFingerprintResponse(exported)));
+                AppHost.exportResult(fingers));
     }
 
     @Test
