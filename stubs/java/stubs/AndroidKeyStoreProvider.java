@@ -308,9 +308,15 @@ public final class AndroidKeyStoreProvider extends java.security.Provider {
             return key;
         }
 
+        /** The first other provider's factory: asking for any would fail over to this one again. */
         private KeyFactory platform() {
             try {
-                return KeyFactory.getInstance(mAlgorithm);
+                for (java.security.Provider provider : Security.getProviders("KeyFactory." + mAlgorithm)) {
+                    if (!"AndroidKeyStore".equals(provider.getName())) {
+                        return KeyFactory.getInstance(mAlgorithm, provider);
+                    }
+                }
+                throw new NoSuchAlgorithmException("No other provider has a " + mAlgorithm + " key factory");
             } catch (NoSuchAlgorithmException e) {
                 throw new ProviderException(e);
             }

@@ -3,9 +3,10 @@
  * all their paths. It decrypts each request with the key the app uses (the md5 hex of the seeds
  * in its data file, AES as the app does it), finds the customer by CNIC in that file, answers in
  * the models the app reads (encrypted where the app decrypts), keeps the verification results and
- * failures it is sent, and for FingerprintVerificationMobile compares the submitted templates with
- * those it holds for the CNIC. Point every API client at url() with the system properties
- * bvs.api.url, mobile.api.url, wallet.api.url and gateway.api.url.
+ * failures it is sent, acknowledging only those that name a customer it holds (a bank result: under
+ * that customer's IV, with its CNIC and record id), and for FingerprintVerificationMobile compares
+ * the submitted templates with those it holds for the CNIC. Point every API client at url() with
+ * the system properties bvs.api.url, mobile.api.url, wallet.api.url and gateway.api.url.
  */
 package stubs;
 
@@ -77,10 +78,15 @@ public class BankBackendServer implements AutoCloseable {
             for (JsonObject customer : mCustomers.values()) {
                 String iv = customer.get("iv").getAsString();
                 String json;
+                JsonObject result;
                 try {
                     json = decrypt(text, mBankKey, iv);
-                    JsonParser.parseString(json).getAsJsonObject();
+                    result = JsonParser.parseString(json).getAsJsonObject();
                 } catch (Exception notThisIv) {
+                    continue;
+                }
+                if (!string(result, "CNIC").equals(customer.get("cnic").getAsString())
+                        || !string(result, "id").equals(customer.get("recordId").getAsString())) {
                     continue;
                 }
                 keep("result " + json);
@@ -92,12 +98,23 @@ public class BankBackendServer implements AutoCloseable {
         walletResult("/BVS/Add", "Your account has been verified");
         walletResult("/BVS/L0ToL1", "Your account has been upgraded");
         mServer.createContext("/BVS/Failure", exchange -> handle(exchange, () -> {
-            keep("failure " + decrypt(text(exchange, "Text"), mWalletKey, null));
+            String failure = decrypt(text(exchange, "Text"), mWalletKey, null);
+            keep("failure " + failure);
+            if (!mCustomers.containsKey(string(JsonParser.parseString(failure).getAsJsonObject(), "CNIC"))) {
+                error(exchange, "Text", mWalletKey, "No account found for this CNIC");
+                return;
+            }
             answer(exchange, "Text", encrypt("{\"ResponseCode\":\"00\"}", mWalletKey, null));
         }));
         mServer.createContext("/bvs/callback", exchange -> handle(exchange, () -> {
             JsonObject callback = JsonParser.parseString(decrypt(text(exchange, "text"), mBankKey, null)).getAsJsonObject();
             keep("callback " + callback);
+            if (mCustomers.values().stream().noneMatch(c -> c.get("recordId").getAsString().equals(string(callback, "identifier")))) {
+                JsonObject refusal = new JsonObject();
+                refusal.addProperty("text", encrypt("{\"message\":\"No card found for this identifier\"}", mBankKey, null));
+                BiometricsApiServer.answer(exchange, 400, refusal.toString());
+                return;
+            }
             boolean verified = callback.get("verification").getAsBoolean();
             answer(exchange, "text", encrypt("{\"message\":\"" + (verified ? "Your card has been verified" : "Your card could not be verified")
                     + "\"}", mBankKey, null));

@@ -65,14 +65,16 @@ public class BiometricsApiServer implements AutoCloseable {
     }
 
     /**
-     * Finger position code to template.
+     * Finger position code to template; a finger sent without a template is left out.
      */
     static Map<String, String> templates(JsonObject request) {
         Map<String, String> templates = new HashMap<>();
         JsonArray fingerprints = request.has("fingerprints") ? request.getAsJsonArray("fingerprints") : new JsonArray();
         for (JsonElement fingerprint : fingerprints) {
             JsonObject finger = fingerprint.getAsJsonObject();
-            templates.put(finger.get("index").getAsString(), finger.get("template").getAsString());
+            if (finger.has("template") && !finger.get("template").isJsonNull()) {
+                templates.put(finger.get("index").getAsString(), finger.get("template").getAsString());
+            }
         }
         return templates;
     }

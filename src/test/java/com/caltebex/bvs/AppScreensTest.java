@@ -193,6 +193,10 @@ public class AppScreensTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         cnic.cnicInput.setText("3520212345671");
         cnic.enterButton.performClick();
+        assertEquals("Please accept the terms to continue.", dialogText(R.id.msgTV));
+        assertNull(ShadowToast.getLatestToast());
+        cnic.radioOption.performClick();
+        cnic.enterButton.performClick();
         assertEquals("Unable to process", ShadowToast.getTextOfLatestToast());
 
         cnic.backImage.performClick();
@@ -219,6 +223,7 @@ public class AppScreensTest {
         NBF.isBankSelected = true;
         PBV cnic = Robolectric.buildActivity(PBV.class).setup().get();
         cnic.cnicInput.setText("3520212345671");
+        cnic.radioOption.performClick();
         cnic.enterButton.performClick();
         answerDexter(cnic, false);
         assertTrue(dialogText(R.id.msgTV).startsWith("Application needs Phone, Storage and Camera Permissions"));

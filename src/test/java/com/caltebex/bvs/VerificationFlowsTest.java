@@ -96,6 +96,7 @@ public class VerificationFlowsTest {
         accounts.findViewById(card).performClick();
         PBV cnicScreen = Robolectric.buildActivity(PBV.class, nextStarted(accounts, PBV.class)).setup().get();
         cnicScreen.cnicInput.setText(cnic);
+        cnicScreen.radioOption.performClick();
         cnicScreen.enterButton.performClick();
         return Robolectric.buildActivity(BAVAT.class, nextStarted(cnicScreen, BAVAT.class)).setup().get();
     }
@@ -159,6 +160,7 @@ public class VerificationFlowsTest {
         accounts.findViewById(R.id.j_ace).performClick();
         PBV cnicScreen = Robolectric.buildActivity(PBV.class, nextStarted(accounts, PBV.class)).setup().get();
         cnicScreen.cnicInput.setText("4210198765433");
+        cnicScreen.radioOption.performClick();
         cnicScreen.enterButton.performClick();
         waitFor(() -> "No account found for this CNIC".equals(latestMessage()));
     }

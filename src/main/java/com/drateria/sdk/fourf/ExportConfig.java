@@ -56,6 +56,7 @@ public class ExportConfig {
     private static boolean sActiveLivenessBeta;
     private static boolean sOptimiseForIndex;
     private static boolean sOptimiseForIndexLittle;
+    private static boolean sEnrollmentHandSelection;
     private static WSQCompressRatio sWsqCompressRatio = WSQCompressRatio.COMPRESS_5to1;
     private static ExportMode sExportMode = ExportMode.FOUR_F_RIGHT_SWITCHABLE;
     private static List<FingerID> sFingers;
@@ -109,9 +110,11 @@ public class ExportConfig {
     public static IBiometricFormats.TemplateFormat getFormat() { return sFormat; }
 
     /**
-     * Hand selection before enrollment is not offered: enrollment uses the fingers set here.
+     * Off by default: enrollment uses the fingers set here. On, the user picks the hand first.
      */
-    public static boolean isEnrollmentHandSelectionEnabled() { return false; }
+    public static void setEnrollmentHandSelectionEnabled(boolean enabled) { sEnrollmentHandSelection = enabled; }
+
+    public static boolean isEnrollmentHandSelectionEnabled() { return sEnrollmentHandSelection; }
 
     public static String getLivenessFactor() { return String.valueOf(LIVENESS_FACTOR); }
 

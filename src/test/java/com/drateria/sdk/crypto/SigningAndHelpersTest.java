@@ -54,6 +54,7 @@ public class SigningAndHelpersTest {
         assertTrue(TransactionSigningHelper.verifyData(publicKey, "pay 100", base64(signature), "SHA256withRSA"));
         assertFalse(TransactionSigningHelper.verifyData(publicKey, "pay 900", base64(signature), "SHA256withRSA"));
         assertFalse(TransactionSigningHelper.verifyData(publicKey, "pay 100", null, "SHA256withRSA"));
+        assertFalse(TransactionSigningHelper.verifyData(base64("not a key".getBytes()), "pay 100", base64(signature), "SHA256withRSA"));
         assertEquals(rsa.second, TransactionSigningHelper.getPublicKey(rsa.first));
 
         PublicKey ec = TransactionSigningHelper.generateKeyPair("ec-key", TransactionSigningHelper.KeyPurpse.SIGNING, "EC", context);

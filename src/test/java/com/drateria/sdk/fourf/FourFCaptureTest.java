@@ -3,6 +3,7 @@ package com.drateria.sdk.fourf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,21 +82,25 @@ public class FourFCaptureTest {
 
     @Test
     public void handSelectionSetsTheFingersAndGoesOnOrCancels() {
-        FaceoffFourFBiometricsActivity activity = start(new Intent(BiometricBaseActivity.ACTION_ENROLL));
-        int[] handled = {0};
-        activity.showEnrollmentHandSection(() -> handled[0]++);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.rl_rightHandOnly).performClick();
-        assertEquals(1, handled[0]);
-        assertEquals("{\"mode\" : \"FOUR_F_RIGHT_ENFORCED\"}", ExportConfig.getFingersConfig());
-        assertFalse(dialog.isShowing());
+        ExportConfig.setEnrollmentHandSelectionEnabled(true);
+        try {
+            FaceoffFourFBiometricsActivity activity = start(new Intent(BiometricBaseActivity.ACTION_ENROLL));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNull("the capture waits for the hand", shadowOf(activity).getResultIntent());
+            dialog.findViewById(R.id.rl_rightHandOnly).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("{\"mode\" : \"FOUR_F_RIGHT_ENFORCED\"}", ExportConfig.getFingersConfig());
+            assertFalse(dialog.isShowing());
+            assertEquals("FourF library not initialized", shadowOf(activity).getResultIntent().getStringExtra("com.drateria.sdk.ERRORMSG"));
 
-        activity.showEnrollmentHandSection(() -> handled[0]++);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, handled[0]);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
+            FaceoffFourFBiometricsActivity cancelled = start(new Intent(BiometricBaseActivity.ACTION_ENROLL_EXPORT));
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+            assertTrue(cancelled.isFinishing());
+        } finally {
+            ExportConfig.setEnrollmentHandSelectionEnabled(false);
+        }
     }
 
     @Test

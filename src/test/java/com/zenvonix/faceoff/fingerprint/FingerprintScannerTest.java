@@ -28,7 +28,10 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.connection.RealCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +95,19 @@ public class FingerprintScannerTest {
         java.lang.reflect.Field f = FingerprintScannerActivity.class.getDeclaredField(field);
         f.setAccessible(true);
         f.set(target, value);
+    }
+
+    /** Requests the token as the scan's start does, and waits for its answer, which a device's scan outlasts. */
+    private static void tokenAnswered(FingerprintScannerActivity activity) throws Exception {
+        java.lang.reflect.Method requestToken = FingerprintScannerActivity.class.getDeclaredMethod("requestToken");
+        requestToken.setAccessible(true);
+        Call token = (Call) requestToken.invoke(activity);
+        set(activity, "tokenCall", token);
+        Dispatcher dispatcher = ((RealCall) token).getClient().dispatcher();
+        for (int i = 0; i < 500 && dispatcher.runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("the token call completed", 0, dispatcher.runningCallsCount());
     }
 
     private static Map<String, byte[][]> capture(String json) {
@@ -205,6 +221,11 @@ public class FingerprintScannerTest {
             enroll.resultsHandler.handleSuccess(capture(CAPTURE));
             assertEquals(FingerprintResponse.Response.SUCCESS_ENROLLMENT, resultOf(enroll).getResponse());
 
+            FingerprintScannerActivity noPng = start(config(FingerprintConfig.Mode.ENROLL, false, null), true, citizen);
+            behindTheLicenceCheck(noPng, noPng.getNameForFingerprint(), noPng.getCnic());
+            noPng.resultsHandler.handleSuccess(capture(CAPTURE.replaceAll(",\"binaryBase64ObjectPNG\":\"[^\"]*\"", "")));
+            assertEquals(FingerprintResponse.Response.ENROLLMENT_REQUEST_FAILED, resultOf(noPng).getResponse());
+
             FingerprintScannerActivity identify = start(config(FingerprintConfig.Mode.IDENTIFY, false, null), true, new Intent());
             behindTheLicenceCheck(identify, null, null);
             identify.resultsHandler.handleSuccess(capture(CAPTURE));
@@ -246,9 +267,7 @@ public class FingerprintScannerTest {
 
             FingerprintScannerActivity activity = start(config(FingerprintConfig.Mode.NADRA, false, good), true, caller);
             behindTheLicenceCheck(activity, null, activity.getCnic());
-            java.lang.reflect.Method requestToken = FingerprintScannerActivity.class.getDeclaredMethod("requestToken");
-            requestToken.setAccessible(true);
-            set(activity, "tokenCall", requestToken.invoke(activity));
+            tokenAnswered(activity);
             activity.resultsHandler.handleSuccess(capture(CAPTURE));
             FingerprintResponse verified = resultOf(activity);
             assertEquals(FingerprintResponse.Response.SUCCESS_NADRA, verified.getResponse());
@@ -258,7 +277,7 @@ public class FingerprintScannerTest {
                     "Lahore", "03001234567", "wallet", true);
             FingerprintScannerActivity refused = start(config(FingerprintConfig.Mode.NADRA, false, wrongClient), true, caller);
             behindTheLicenceCheck(refused, null, refused.getCnic());
-            set(refused, "tokenCall", requestToken.invoke(refused));
+            tokenAnswered(refused);
             refused.resultsHandler.handleSuccess(capture(CAPTURE));
             assertEquals(FingerprintResponse.Response.TOKEN_REQUEST_FAILED, resultOf(refused).getResponse());
         }
