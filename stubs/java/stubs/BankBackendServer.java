@@ -110,9 +110,7 @@ public class BankBackendServer implements AutoCloseable {
             JsonObject callback = JsonParser.parseString(decrypt(text(exchange, "text"), mBankKey, null)).getAsJsonObject();
             keep("callback " + callback);
             if (mCustomers.values().stream().noneMatch(c -> c.get("recordId").getAsString().equals(string(callback, "identifier")))) {
-                JsonObject refusal = new JsonObject();
-                refusal.addProperty("text", encrypt("{\"message\":\"No card found for this identifier\"}", mBankKey, null));
-                BiometricsApiServer.answer(exchange, 400, refusal.toString());
+                refuse(exchange, "text", mBankKey, "{\"message\":\"No card found for this identifier\"}");
                 return;
             }
             boolean verified = callback.get("verification").getAsBoolean();
@@ -235,9 +233,14 @@ public class BankBackendServer implements AutoCloseable {
     }
 
     private static void error(HttpExchange exchange, String textKey, String key, String message) throws IOException {
+        refuse(exchange, textKey, key, "{\"ResponseCode\":400,\"ResponseMessage\":\"" + message + "\"}");
+    }
+
+    /** A 400 whose body carries the reply encrypted, as the app's error branches read it. */
+    private static void refuse(HttpExchange exchange, String textKey, String key, String reply) throws IOException {
         JsonObject body = new JsonObject();
         try {
-            body.addProperty(textKey, encrypt("{\"ResponseCode\":400,\"ResponseMessage\":\"" + message + "\"}", key, null));
+            body.addProperty(textKey, encrypt(reply, key, null));
         } catch (Exception e) {
             throw new IOException(e);
         }
