@@ -5,8 +5,9 @@
  * the models the app reads (encrypted where the app decrypts), keeps the verification results and
  * failures it is sent, acknowledging only those that name a customer it holds (a bank result: under
  * that customer's IV, with its CNIC and record id), and for FingerprintVerificationMobile compares
- * the submitted templates with those it holds for the CNIC. Point every API client at url() with
- * the system properties bvs.api.url, mobile.api.url, wallet.api.url and gateway.api.url.
+ * the submitted templates, declared PNG as those it holds are, with those it holds for the CNIC.
+ * Point every API client at url() with the system properties bvs.api.url, mobile.api.url,
+ * wallet.api.url and gateway.api.url.
  */
 package stubs;
 
@@ -64,7 +65,7 @@ public class BankBackendServer implements AutoCloseable {
             if (customer == null) {
                 reply.addProperty("responseCode", "101");
                 reply.addProperty("responseDescription", "Citizen not found");
-            } else if (templatesMatch(customer.getAsJsonObject("fingerprints"), request)) {
+            } else if ("PNG".equals(string(request, "templateType")) && templatesMatch(customer.getAsJsonObject("fingerprints"), request)) {
                 reply.addProperty("responseCode", "100");
                 reply.addProperty("responseDescription", "Fingerprints matched");
             } else {

@@ -45,7 +45,7 @@ public class GatewayApiClient {
             }
         });
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl(System.getProperty("gateway.api.url", "http://203.0.113.10:3042/api/v1/"));
+        retrofitBuilder.baseUrl(System.getProperty("gateway.api.url", "https://203.0.113.10:3042/api/v1/"));
         retrofitBuilder.addConverterFactory(new NullableBodyConverterFactory());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         retrofitBuilder.client(clientBuilder.build());

@@ -94,9 +94,9 @@ public class JsonResponseCallback implements Callback<TextMessage> {
 
                     DialogUtil.showErrorMessage(activity, callbackResponse.getMessage());
                 } catch (IOException e) {
-                    // an unreadable error body is ignored
+                    DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));
                 }
 
             } else {

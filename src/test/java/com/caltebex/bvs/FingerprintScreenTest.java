@@ -106,6 +106,11 @@ public class FingerprintScreenTest {
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
+        Intent again = shadowOf(screen).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", again.getAction());
+        shadowOf(screen).receiveResult(again, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[0])
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[0]));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

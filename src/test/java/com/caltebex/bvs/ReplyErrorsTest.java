@@ -101,6 +101,8 @@ public class ReplyErrorsTest {
         new JsonResponseCallback(screen, new ProgressBarDialog(screen), true, "").onResponse(null,
                 Response.error(400, json("{\"text\":\"" + refusal + "\"}")));
         assertEquals("Error: This card is blocked", shown());
+        new JsonResponseCallback(screen, new ProgressBarDialog(screen), true, "").onResponse(null, Response.error(400, json("not json")));
+        assertEquals("Error: " + UNABLE, shown());
 
         TextPayload unreadable = new TextPayload();
         unreadable.setText("bm90IGVuY3J5cHRlZA==");

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.bvs.api.GatewayApiClient;
 import app.bvs.core.store.FingerPngStore;
+import app.model.request.TextMessage;
 
 import com.caltebex.bvs.Views.BAVAT;
 import com.caltebex.bvs.Views.NBF;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.BankBackendServer;
@@ -117,6 +120,7 @@ public class VerificationFlowsTest {
         scanned(screen, Map.of(2, "UE5HLWFsaS1yaWdodC1pbmRleA==", 7, "UE5HLWFsaS1sZWZ0LWluZGV4"));
         waitFor(() -> "We have successfully recorded your Biometric Verification.".equals(latestMessage()));
         assertTrue(kept().get(0), kept().get(0).contains("\"bvs_success\":true") && kept().get(0).contains("\"CNIC\":\"3520212345671\""));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("3520212345671")));
 
         newScanSession();
         BAVAT again = fingerprintScreenFor(R.id.cardView2, "3520212345671");
@@ -152,6 +156,12 @@ public class VerificationFlowsTest {
         scanned(screen, Map.of(2, "UE5HLWFsaS1yaWdodC1pbmRleA=="));
         waitFor(() -> "Your card has been verified".equals(latestMessage()));
         assertEquals("callback {\"identifier\":\"REC-1001\",\"verification\":true}", kept().get(0));
+        String pointed = System.clearProperty("gateway.api.url");
+        try {
+            assertTrue(new GatewayApiClient().api.bvsCallback(new TextMessage()).request().url().isHttps());
+        } finally {
+            System.setProperty("gateway.api.url", pointed);
+        }
     }
 
     @Test

@@ -380,11 +380,11 @@ public class BAVAT extends AppCompatActivity  {
     public void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(reqCode, permissions, grantResults);
         if (reqCode == 10) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDeniedDialog();
             }
         } else if (reqCode == 11) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showPermissionDeniedDialog();
             }
         }
@@ -429,7 +429,7 @@ public class BAVAT extends AppCompatActivity  {
 
             Gson gson = new Gson();
             String jsonS = gson.toJson(verificationRequest);
-            Log.d("TAG", "go4Login: " + jsonS);
+            Log.d("TAG", "go4Login");
             String ecp = "";
             try {
                 ecp = CryptoUtil.encryptAesWithIv(jsonS,CryptoUtil.blinkkey,PBV.responseMessage);
@@ -453,7 +453,7 @@ public class BAVAT extends AppCompatActivity  {
 
                     Gson gson2 = new Gson();
                     String jsonS2 = gson2.toJson(cnicMobileRequest);
-                    Log.d("TAG", "go4Login: " + jsonS2);
+                    Log.d("TAG", "go4Login");
                     String ecp2 = "";
                     try {
                         ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.ugkey);
@@ -479,7 +479,7 @@ public class BAVAT extends AppCompatActivity  {
 
                     Gson gson2 = new Gson();
                     String jsonS2 = gson2.toJson(cnicRequest);
-                    Log.d("TAG", "go4Login: " + jsonS2);
+                    Log.d("TAG", "go4Login");
                     String ecp2 = "";
                     try {
                         ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.ugkey);
@@ -501,7 +501,7 @@ public class BAVAT extends AppCompatActivity  {
                 CallbackRequest callbackRequest = new CallbackRequest(PBV.sessionToken, status);
                 Gson gson2 = new Gson();
                 String jsonS2 = gson2.toJson(callbackRequest);
-                Log.d("TAG", "go4Login: " + jsonS2);
+                Log.d("TAG", "go4Login");
                 String ecp2 = "";
                 try {
                     ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.blinkkey);
@@ -574,7 +574,7 @@ public class BAVAT extends AppCompatActivity  {
 
             VerificationRequest verificationRequest = new VerificationRequest();
             verificationRequest.setCitizenNumber(PBV.sessionId);
-            verificationRequest.setTemplateType("WSQ");
+            verificationRequest.setTemplateType("PNG");
             verificationRequest.setMobileNumber(PBV.transactionId);
             verificationRequest.setAreaName(PBV.deviceId);
             verificationRequest.setLatitude(PBV.timestamp);
@@ -583,7 +583,7 @@ public class BAVAT extends AppCompatActivity  {
 
             Gson gson = new Gson();
             String jsonS = gson.toJson(verificationRequest);
-            Log.d("TAG", "withoutfinger: " + jsonS);
+            Log.d("TAG", "withoutfinger");
 
 
             try {
@@ -596,7 +596,7 @@ public class BAVAT extends AppCompatActivity  {
 
             Gson gson2 = new Gson();
             String jsonS2 = gson2.toJson(verificationRequest);
-            Log.d("TAG", "go4Login: " + jsonS2);
+            Log.d("TAG", "go4Login");
             String ecp2 = "";
             try {
                 ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.blinkkey);

@@ -129,6 +129,7 @@ public class NBF extends AppCompatActivity {
             btnYes.setOnClickListener(new ExitClickListener(this));
             btnNo.setOnClickListener(new DismissClickListener(this,dialog));
             dialog.show();
+            dialog.getWindow().setAttributes(lp);
     }
 
     @Override

@@ -247,7 +247,7 @@ public class PBV extends AppCompatActivity {
         transactionRecord.setProcessingCode("BlinkFetchAccounts");
 
         String stringData4 = libjson.toJson(transactionRecord);
-        Log.d("TAG", "go4Login: " + stringData4);
+        Log.d("TAG", "go4Login");
 
         String encryptObject = "";
         try {

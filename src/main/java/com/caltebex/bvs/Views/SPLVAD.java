@@ -44,5 +44,12 @@ public class SPLVAD extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (splashHandler != null)
+            splashHandler.removeCallbacksAndMessages(null);
+    }
+
 
 }
