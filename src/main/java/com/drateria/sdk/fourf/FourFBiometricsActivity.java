@@ -156,6 +156,8 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                     } catch (IOException e){
                         Analytics.e("4FF", "exception", "enrol", e.getLocalizedMessage());
                         e.printStackTrace();
+                        setResult(Integer.MIN_VALUE);
+                        finish(ERROR);
                     }
                 }
             };
@@ -213,6 +215,8 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                     } catch (IOException e) {
                         Analytics.e("4FF", "exception", "enrolexport", e.getLocalizedMessage());
                         e.printStackTrace();
+                        setResult(Integer.MIN_VALUE);
+                        finish(ERROR);
                     }
                 }
             };
@@ -357,6 +361,12 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                 setResult(Integer.MIN_VALUE);
                 Analytics.e("4FF", "exception", "authentication", e.getLocalizedMessage());
                 e.printStackTrace();
+                mMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish(ERROR);
+                    }
+                });
             }
         }
     }

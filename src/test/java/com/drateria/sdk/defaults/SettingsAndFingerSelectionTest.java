@@ -2,6 +2,7 @@ package com.drateria.sdk.defaults;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.drateria.sdk.defaults.biometricsettingsdefaultui.BiometricSettingsFra
 import com.drateria.sdk.defaults.biometricsettingsdefaultui.R;
 import com.drateria.sdk.fingerselector.FingerSelectionActivity;
 import com.drateria.sdk.fourf.ExportConfig;
+import com.drateria.sdk.fourf.VeridiumSDKFourFInitializer;
+import com.drateria.sdk.model.exception.SDKInitializationException;
 
 import java.util.Collections;
 import java.util.List;
@@ -74,6 +77,12 @@ public class SettingsAndFingerSelectionTest {
         assertEquals(View.GONE, view.findViewById(R.id.rl_fourf).getVisibility());
         assertEquals(Collections.emptyList(), fragment.getSettingsFromUI());
         assertEquals(0, changes[0]);
+
+        assertThrows(SDKInitializationException.class, () -> VeridiumSDK.init(context,
+                SdkBehindLicence.hostModel(context, new Intent(), "4F"), new VeridiumSDKFourFInitializer("4f-licence")));
+        BiometricSettingsFragment unlicensed = new BiometricSettingsFragment();
+        fragment.getParentFragmentManager().beginTransaction().replace(android.R.id.content, unlicensed).commitNow();
+        assertEquals(View.GONE, unlicensed.getView().findViewById(R.id.rl_fourf).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.drateria.sdk.fourf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.util.Pair;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.AndroidKeyStoreProvider;
 
@@ -153,8 +159,12 @@ public class FourFCaptureTest {
     public void authenticationWithoutSigningOrEnrolmentSetsItsResult() throws Exception {
         sdkWith4FModuleUp(context);
         FaceoffFourFBiometricsActivity activity = start(new Intent(BiometricBaseActivity.ACTION_AUTHENTICATE));
+        Dialog shownAtStart = ShadowDialog.getLatestDialog();
         activity.new AuthenticationSuccessCommand().execute(new byte[][]{{1}});
         assertEquals(Integer.MIN_VALUE, shadowOf(activity).getResultCode());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(shownAtStart, ShadowDialog.getLatestDialog());
+        assertEquals("Sorry", latestDialogTitle());
 
         activity.new EnrollmentSuccessCommand().execute(new byte[][]{{1}});
         shadowOf(Looper.getMainLooper()).idle();
@@ -205,6 +215,10 @@ public class FourFCaptureTest {
         Dialog instructions = ShadowDialog.getLatestDialog();
         assertEquals("Line up your thumb with the guide, then stay still.",
                 ((TextView) instructions.findViewById(R.id.tv_instructions)).getText().toString());
+        TextureView animation = instructions.findViewById(R.id.instructional_animation);
+        ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        animation.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(instructions, "instructionMediaPlayer")).isPlaying());
         instructions.findViewById(R.id.button_next).performClick();
         assertEquals(View.INVISIBLE, fragment.screen_overlay.getVisibility());
 

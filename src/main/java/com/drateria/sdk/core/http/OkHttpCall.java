@@ -118,10 +118,15 @@ public class OkHttpCall<T> implements HttpCall<T> {
             return null;
         }
 
-        // Any other 2xx body is read as a character stream and passed to mGson with mResponseType.
-        T body = mGson.fromJson(m0Response.charStream(), mResponseType);
+        // Any other 2xx body is read as a character stream and passed to mGson with mResponseType,
+        // and closed once read or when parsing fails.
+        try {
+            T body = mGson.fromJson(m0Response.charStream(), mResponseType);
 
-        return body;
+            return body;
+        } finally {
+            m0Response.close();
+        }
     }
 
     /**

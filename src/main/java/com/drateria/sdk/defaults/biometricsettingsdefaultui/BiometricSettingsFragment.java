@@ -75,8 +75,8 @@ public final class BiometricSettingsFragment extends Fragment {
         }
 
         // The SDK's list is the starting set of rows to show; overrideAvailableBiometrics can only
-        // narrow it.
-        biometricsCapabilities = mVeridiumSDK.getAvailableAuthenticatorIds(true);
+        // narrow it. Without an initialized SDK no biometric is available.
+        biometricsCapabilities = mVeridiumSDK != null ? mVeridiumSDK.getAvailableAuthenticatorIds(true) : new String[0];
     }
 
     /**
@@ -336,7 +336,7 @@ public final class BiometricSettingsFragment extends Fragment {
         if (biometrics != null && biometrics.length != 0) {
             // The result is the intersection with the SDK's list, in the caller's order. A
             // duplicate in the input is kept as a duplicate.
-            String[] available = mVeridiumSDK.getAvailableAuthenticatorIds(true);
+            String[] available = mVeridiumSDK != null ? mVeridiumSDK.getAvailableAuthenticatorIds(true) : new String[0];
             for (String biometric : biometrics) {
                 for (String availableBiometric : available) {
                     if (biometric.equals(availableBiometric)) {

@@ -209,7 +209,7 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
      * leaves the count at 1 and the dialog stays up.
      */
     @Override
-    public void onProcessingStart() {
+    public synchronized void onProcessingStart() {
         processing_counter++;
         if (showing_processing) return;
         showing_processing = true;
@@ -229,7 +229,7 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
     }
 
     @Override
-    public void onProcessingStop() {
+    public synchronized void onProcessingStop() {
         // The count drops at once but is checked 300 ms later, so a stop followed quickly by a new
         // start keeps the dialog up without a flicker. For example, a stop takes the count from 1
         // to 0, and a start 100 ms later takes it back to 1 without posting again because
@@ -242,8 +242,10 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
                 // Only the stop that brings the count to zero or below clears showing_processing
                 // and hides the dialog. If there have been more stops than starts, the count is
                 // negative and the dialog is still dismissed.
-                if (processing_counter > 0) return;
-                showing_processing = false;
+                synchronized (FourFUIFragment.this) {
+                    if (processing_counter > 0) return;
+                    showing_processing = false;
+                }
                 try {
                     if (processing_animator != null) {
                         processing_animator.pause();

@@ -31,6 +31,7 @@ import com.drateria.sdk.fourf.FourFUIInterface;
 public class InstructionalDialog extends Dialog {
     private Context mContext;
     private MediaPlayer instructionMediaPlayer;
+    private Surface instructionSurface;
 
     /**
      * Call this once, before show(). requestWindowFeature must come before setContentView, or
@@ -193,7 +194,8 @@ public class InstructionalDialog extends Dialog {
                     }else{
                         instructionMediaPlayer = MediaPlayer.create(fourfFragment.getContext(), FaceoffCustomization.getGuidanceScreenAnimation());
                     }
-                    instructionMediaPlayer.setSurface(new Surface(surface));
+                    instructionSurface = new Surface(surface);
+                    instructionMediaPlayer.setSurface(instructionSurface);
                     instructionMediaPlayer.setLooping(true);
                     instructionMediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 
@@ -203,6 +205,9 @@ public class InstructionalDialog extends Dialog {
                             mediaPlayer.start();
                         }
                     });
+                    // MediaPlayer.create hands back a prepared player, so the listener above
+                    // never fires and the player is started here.
+                    instructionMediaPlayer.start();
                 } catch (Exception e) {
                     // Any failure here only logs. The dialog stays usable with a blank animation
                     // area.
@@ -217,9 +222,10 @@ public class InstructionalDialog extends Dialog {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
                 // The surface is gone, so the player is released before it can render to a dead
-                // surface.
+                // surface; then the Surface, and the texture view releases the SurfaceTexture.
                 destroy_media_player();
-                return false;
+                if (instructionSurface != null) instructionSurface.release();
+                return true;
             }
 
             @Override

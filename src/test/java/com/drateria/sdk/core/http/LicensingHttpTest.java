@@ -97,12 +97,16 @@ public class LicensingHttpTest {
     public void okHttpCallParsesSuccessesAndReturnsNullWithoutContent() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("[\"a\",\"b\"]"));
+            server.enqueue(new MockResponse().setBody("{\"padding\":\"" + "x".repeat(20000) + "\"}"));
             server.enqueue(new MockResponse().setResponseCode(204));
             server.enqueue(new MockResponse().setResponseCode(302).setBody("moved"));
             Request request = new Request.Builder().url(server.url("/x")).build();
-            OkHttpCall<List<String>> call = new OkHttpCall<>(new OkHttpClient.Builder().followRedirects(false).build(),
+            OkHttpClient client = new OkHttpClient.Builder().followRedirects(false).build();
+            OkHttpCall<List<String>> call = new OkHttpCall<>(client,
                     new Gson(), request, new com.google.gson.reflect.TypeToken<List<String>>() {}.getType());
             assertEquals(List.of("a", "b"), call.execute());
+            assertThrows(com.google.gson.JsonSyntaxException.class, call::execute);
+            assertEquals("the connection is given back", 1, client.connectionPool().idleConnectionCount());
             assertNull(call.execute());
             HttpException redirect = assertThrows(HttpException.class, call::execute);
             assertEquals(302, redirect.getResponse().getCode());
