@@ -99,6 +99,7 @@ public class ModelsTest {
                 "{\"citizenName\":\"Ali\",\"citizenNumber\":\"3520212345671\"}");
         assertRoundTrip(AccessToken.class, AccessToken.CREATOR,
                 "{\"access_token\":\"tok\",\"expires_in\":3600,\"token_type\":\"Bearer\"}");
+        assertRoundTrip(AccessToken.class, AccessToken.CREATOR, "{\"access_token\":\"tok\",\"token_type\":\"Bearer\"}");
     }
 
     @Test

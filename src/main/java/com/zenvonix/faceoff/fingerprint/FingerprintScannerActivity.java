@@ -206,6 +206,7 @@ public class FingerprintScannerActivity extends Activity {
         @Override
         public void onResponse(Call httpCall, Response httpResponse) throws IOException {
             DebugLog.log(String.valueOf(httpResponse.code()));
+            httpResponse.close();
             if (httpResponse.isSuccessful()) {
                 FingerprintResponse response = new FingerprintResponse(FingerprintResponse.Response.SUCCESS_ENROLLMENT);
                 finishWithResult(response);
@@ -258,8 +259,10 @@ public class FingerprintScannerActivity extends Activity {
 
         @Override
         public void onFailure(Call httpCall, IOException e) {
-            // Every failure path clears authResponse, so parseFingerprints will not use a stale
-            // token. The flow ends only if a finished scan is already waiting.
+            // A call that parseFingerprints cancelled has been retried, and the retry reports.
+            // Every other failure path clears authResponse, so parseFingerprints will not use a
+            // stale token. The flow ends only if a finished scan is already waiting.
+            if (httpCall.isCanceled()) return;
             httpCall.cancel();
             setAuthResponse(FingerprintScannerActivity.this, null);
             if (isRetryPending(FingerprintScannerActivity.this)) {
@@ -735,6 +738,11 @@ public class FingerprintScannerActivity extends Activity {
             if (!config.getNadraConfig().isAuthEnabled()
                     || (authResponse != null && (tokenCall.isExecuted() || tokenCall.isCanceled()))) {
                 sendNadraVerification();
+            } else if (tokenCall == null) {
+                // INDIVIDUAL capture requested no token before the scan: tokenCallback sends the
+                // verification once this first one arrives
+                retryPending = true;
+                tokenCall = requestToken();
             } else {
                 // No token yet: request a new one and send the verification once it arrives
                 retryPending = true;

@@ -32,6 +32,9 @@ import okhttp3.Call;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import okhttp3.internal.connection.RealCall;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -291,6 +294,30 @@ public class FingerprintScannerTest {
             FingerprintResponse answer = resultOf(mismatch);
             assertEquals(FingerprintResponse.Response.SUCCESS_NADRA, answer.getResponse());
             assertEquals("101", answer.getNadraResponse().getResponseCode());
+
+            try (MockWebServer ids = new MockWebServer()) {
+                String token = "{\"access_token\":\"t\",\"expires_in\":3600,\"token_type\":\"Bearer\"}";
+                ids.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE));
+                ids.enqueue(new MockResponse().setBody(token));
+                ids.enqueue(new MockResponse().setBody(token));
+                FingerprintConfig.NadraConfig slowToken = new FingerprintConfig.NadraConfig("bank-client", "s3cret",
+                        new FingerprintConfig.Endpoints(ids.url("/token").toString(), open.verificationUrl()), "Lahore", "03001234567", "wallet", true);
+                Intent caller = new Intent().putExtra(FingerprintScannerActivity.CNIC_FOR_FINGERPRINT, "3520212345671");
+                FingerprintScannerActivity scannedFirst = start(config(FingerprintConfig.Mode.NADRA, false, slowToken), true, caller);
+                behindTheLicenceCheck(scannedFirst, null, scannedFirst.getCnic());
+                java.lang.reflect.Method requestToken = FingerprintScannerActivity.class.getDeclaredMethod("requestToken");
+                requestToken.setAccessible(true);
+                set(scannedFirst, "tokenCall", requestToken.invoke(scannedFirst));
+                ids.takeRequest();
+                scannedFirst.resultsHandler.handleSuccess(capture(CAPTURE));
+                assertEquals(FingerprintResponse.Response.SUCCESS_NADRA, resultOf(scannedFirst).getResponse());
+
+                FingerprintScannerActivity individual = start(new FingerprintConfig.Builder().setFingers(FingerprintConfig.Fingers.INDIVIDUAL)
+                        .setMode(FingerprintConfig.Mode.NADRA).setLiveness(false).setNadraConfig(slowToken).build(), true, caller);
+                behindTheLicenceCheck(individual, null, individual.getCnic());
+                individual.resultsHandler.handleSuccess(capture(CAPTURE));
+                assertEquals(FingerprintResponse.Response.SUCCESS_NADRA, resultOf(individual).getResponse());
+            }
         }
     }
 }

@@ -22,7 +22,7 @@ public class AccessToken implements Parcelable {
 
     public AccessToken(Parcel in) {
         accessToken = in.readString();
-        expiresIn = in.readInt();
+        expiresIn = (Integer) in.readValue(Integer.class.getClassLoader());
         tokenType = in.readString();
     }
 
@@ -46,7 +46,7 @@ public class AccessToken implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(accessToken);
-        dest.writeInt(expiresIn);
+        dest.writeValue(expiresIn);
         dest.writeString(tokenType);
     }
 }
