@@ -290,6 +290,8 @@ public class FingerprintScannerActivity extends Activity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // cancelled while its body was read: the retry reports, as in onFailure
+                        if (httpCall.isCanceled()) return;
                         setAuthResponse(FingerprintScannerActivity.this, null);
                         if (isRetryPending(FingerprintScannerActivity.this)) {
                             showResponse(FingerprintResponse.Response.TOKEN_REQUEST_FAILED);
