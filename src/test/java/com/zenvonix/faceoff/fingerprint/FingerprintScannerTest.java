@@ -100,12 +100,18 @@ public class FingerprintScannerTest {
         f.set(target, value);
     }
 
-    /** Requests the token as the scan's start does, and waits for its answer, which a device's scan outlasts. */
-    private static void tokenAnswered(FingerprintScannerActivity activity) throws Exception {
+    /** Requests the token as the scan's start does. */
+    private static Call tokenRequested(FingerprintScannerActivity activity) throws Exception {
         java.lang.reflect.Method requestToken = FingerprintScannerActivity.class.getDeclaredMethod("requestToken");
         requestToken.setAccessible(true);
         Call token = (Call) requestToken.invoke(activity);
         set(activity, "tokenCall", token);
+        return token;
+    }
+
+    /** Requests the token and waits for its answer, which a device's scan outlasts. */
+    private static void tokenAnswered(FingerprintScannerActivity activity) throws Exception {
+        Call token = tokenRequested(activity);
         Dispatcher dispatcher = ((RealCall) token).getClient().dispatcher();
         for (int i = 0; i < 500 && dispatcher.runningCallsCount() > 0; i++) {
             Thread.sleep(10);
@@ -305,9 +311,7 @@ public class FingerprintScannerTest {
                 Intent caller = new Intent().putExtra(FingerprintScannerActivity.CNIC_FOR_FINGERPRINT, "3520212345671");
                 FingerprintScannerActivity scannedFirst = start(config(FingerprintConfig.Mode.NADRA, false, slowToken), true, caller);
                 behindTheLicenceCheck(scannedFirst, null, scannedFirst.getCnic());
-                java.lang.reflect.Method requestToken = FingerprintScannerActivity.class.getDeclaredMethod("requestToken");
-                requestToken.setAccessible(true);
-                set(scannedFirst, "tokenCall", requestToken.invoke(scannedFirst));
+                tokenRequested(scannedFirst);
                 ids.takeRequest();
                 scannedFirst.resultsHandler.handleSuccess(capture(CAPTURE));
                 assertEquals(FingerprintResponse.Response.SUCCESS_NADRA, resultOf(scannedFirst).getResponse());
