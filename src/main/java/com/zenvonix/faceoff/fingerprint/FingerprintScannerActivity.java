@@ -138,7 +138,7 @@ public class FingerprintScannerActivity extends Activity {
                     if (key.equals("4F")) {
                         // Index 1 holds the JSON export that parseFingerprints reads. JSON is
                         // chosen by ExportConfig.setFormat in startCapture.
-                        storeFingerprints(FingerprintScannerActivity.this, value[1]);
+                        parseFingerprints(value[1]);
                     }
                 }
             } else {
@@ -264,8 +264,8 @@ public class FingerprintScannerActivity extends Activity {
             // stale token. The flow ends only if a finished scan is already waiting.
             if (httpCall.isCanceled()) return;
             httpCall.cancel();
-            setAuthResponse(FingerprintScannerActivity.this, null);
-            if (isRetryPending(FingerprintScannerActivity.this)) {
+            authResponse = null;
+            if (retryPending) {
                 showResponse(FingerprintResponse.Response.TOKEN_REQUEST_FAILED);
             }
         }
@@ -282,31 +282,31 @@ public class FingerprintScannerActivity extends Activity {
 
                         AccessToken accessToken = jsonMapper.fromJson(body.string(), AccessToken.class);
 
-                        setAuthResponse(FingerprintScannerActivity.this, accessToken);
+                        authResponse = accessToken;
 
                         // The scan already finished while the token was pending, so send it now
-                        if (isRetryPending(FingerprintScannerActivity.this)) {
-                            triggerNadraVerification(FingerprintScannerActivity.this);
+                        if (retryPending) {
+                            sendNadraVerification();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         // cancelled while its body was read: the retry reports, as in onFailure
                         if (httpCall.isCanceled()) return;
-                        setAuthResponse(FingerprintScannerActivity.this, null);
-                        if (isRetryPending(FingerprintScannerActivity.this)) {
+                        authResponse = null;
+                        if (retryPending) {
                             showResponse(FingerprintResponse.Response.TOKEN_REQUEST_FAILED);
                         }
                     }
                 } else {
-                    setAuthResponse(FingerprintScannerActivity.this, null);
-                    if (isRetryPending(FingerprintScannerActivity.this)) {
+                    authResponse = null;
+                    if (retryPending) {
                         showResponse(FingerprintResponse.Response.TOKEN_REQUEST_FAILED);
                     }
                 }
             } else {
-                setAuthResponse(FingerprintScannerActivity.this, null);
+                authResponse = null;
 
-                if (isRetryPending(FingerprintScannerActivity.this)) {
+                if (retryPending) {
                     showResponse(FingerprintResponse.Response.TOKEN_REQUEST_FAILED);
                 }
             }
@@ -325,7 +325,7 @@ public class FingerprintScannerActivity extends Activity {
                 @Override
                 public void run() {
                     if (msg.what == 1) {
-                        restartInitialization(FingerprintScannerActivity.this);
+                        initializeAndStart();
                     } else {
                         showResponse(FingerprintResponse.Response.LICENSE_FAILED);
                     }
@@ -750,7 +750,7 @@ public class FingerprintScannerActivity extends Activity {
                 retryPending = true;
 
                 tokenCall.cancel();
-                // The new call from a() is handed tokenCallback, which sends the verification once
+                // The clone is handed tokenCallback, which sends the verification once
                 // the token is stored.
                 Call tokenCallCopy = tokenCall.clone();
                 tokenCallCopy.enqueue(tokenCallback);
@@ -821,8 +821,7 @@ public class FingerprintScannerActivity extends Activity {
      * paths.
      */
     public void showResponse(final FingerprintResponse.Response responseCode) {
-        final FingerprintScannerActivity activity = this;
-        activity.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DebugLog.log(responseCode.getResponseMessage());
@@ -940,27 +939,6 @@ public class FingerprintScannerActivity extends Activity {
                 checkLicenseAsync();
             }
         }
-    }
-
-    public static void storeFingerprints(FingerprintScannerActivity fingerprintScannerActivity, byte[] value) {
-        fingerprintScannerActivity.parseFingerprints(value);
-    }
-
-    public static AccessToken setAuthResponse(FingerprintScannerActivity fingerprintScannerActivity, AccessToken authResponse) {
-        fingerprintScannerActivity.authResponse = authResponse;
-        return authResponse;
-    }
-
-    public static void triggerNadraVerification(FingerprintScannerActivity fingerprintScannerActivity) {
-        fingerprintScannerActivity.sendNadraVerification();
-    }
-
-    public static boolean isRetryPending(FingerprintScannerActivity that) {
-        return that.retryPending;
-    }
-
-    public static void restartInitialization(FingerprintScannerActivity that) {
-        that.initializeAndStart();
     }
 
     public static class VeridiumModelFactory implements IVeridiumSDKModelFactory {
