@@ -72,27 +72,24 @@ public class OkHttpCall<T> implements HttpCall<T> {
      * real body is consumed or closed only in this method.
      */
     public T parseResponse(Response response) throws IOException {
-        ResponseBody m0Response = response.body();
+        ResponseBody responseBody = response.body();
 
         // Remove the body's source (the only stateful object) so we can pass the response along.
         ResponseBody rawBody =
-                new NoContentResponseBody(m0Response.contentType(), m0Response.contentLength());
+                new NoContentResponseBody(responseBody.contentType(), responseBody.contentLength());
         // These checks throw IllegalStateException before the copy is built, so rawResponse never
         // lacks these values.
         if (!(response.code() >= 0)) { // Code is present if >= 0.
-            String s = "code < 0: " + response.code();
-            throw new IllegalStateException(s.toString());
+            throw new IllegalStateException("code < 0: " + response.code());
         }
         if (response.request() == null) {
-            String s = "request == null";
-            throw new IllegalStateException(s.toString());
+            throw new IllegalStateException("request == null");
         }
         if (response.protocol() == null) {
-            String s = "protocol == null";
-            throw new IllegalStateException(s.toString());
+            throw new IllegalStateException("protocol == null");
         }
         if (response.message() == null)
-            throw new IllegalStateException("message == null".toString());
+            throw new IllegalStateException("message == null");
 
         Response rawResponse = response.newBuilder().body(rawBody).build();
 
@@ -103,29 +100,27 @@ public class OkHttpCall<T> implements HttpCall<T> {
         if (code < 200 || code >= 300) {
             try {
                 // Buffer the entire body to avoid future I/O.
-                ResponseBody bufferedBody = IOUtils.bufferResponse(m0Response);
+                ResponseBody bufferedBody = IOUtils.bufferResponse(responseBody);
 
                 throw new HttpException(
                         rawResponse.code(), rawResponse.message(), new com.drateria.sdk.core.http.Response<T>(rawResponse, null, bufferedBody));
             } finally {
-                m0Response.close();
+                responseBody.close();
             }
         }
 
         // 204 and 205 carry no content, so a successful call can still yield null.
         if (code == 204 || code == 205) {
-            m0Response.close();
+            responseBody.close();
             return null;
         }
 
         // Any other 2xx body is read as a character stream and passed to mGson with mResponseType,
         // and closed once read or when parsing fails.
         try {
-            T body = mGson.fromJson(m0Response.charStream(), mResponseType);
-
-            return body;
+            return mGson.fromJson(responseBody.charStream(), mResponseType);
         } finally {
-            m0Response.close();
+            responseBody.close();
         }
     }
 

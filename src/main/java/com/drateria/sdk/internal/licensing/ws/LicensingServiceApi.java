@@ -63,13 +63,7 @@ public class LicensingServiceApi {
      * mHostUrl is parsed again on every call, so each request starts from the same host.
      */
     private HttpUrl.Builder createBaseUrlBuilder(String servicePath) {
-        // The host URL stays null when it cannot be parsed
-        HttpUrl hostUrl = null;
-        try {
-            hostUrl = HttpUrl.get(mHostUrl);
-        } catch (IllegalArgumentException e) {
-        }
-        return hostUrl.newBuilder(servicePath);
+        return HttpUrl.parse(mHostUrl).newBuilder(servicePath);
     }
 
     /**
@@ -129,8 +123,7 @@ public class LicensingServiceApi {
         }
 
         // Start from a copy of the current client's configuration
-        OkHttpClient currentClient = mHttpClient;
-        OkHttpClient.Builder clientBuilder = currentClient.newBuilder();
+        OkHttpClient.Builder clientBuilder = mHttpClient.newBuilder();
 
         // Apply the new socket factory and trust manager
         SSLSocketFactory socketFactory = sslContext.getSocketFactory();
