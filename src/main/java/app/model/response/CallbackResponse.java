@@ -1,4 +1,4 @@
-package app.model.response2;
+package app.model.response;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import app.dialog.ProgressBarDialog;
 import app.model.request.TextMessage;
-import app.model.response2.CallbackResponse;
+import app.model.response.CallbackResponse;
 import app.crypto.CryptoUtil;
 
 import app.common.ui.dialog.DialogUtil;

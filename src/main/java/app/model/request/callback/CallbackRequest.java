@@ -2,8 +2,6 @@ package app.model.request.callback;
 
 import com.google.gson.annotations.SerializedName;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Model class for the callback request
  */
@@ -29,22 +27,18 @@ public final class CallbackRequest
             return false;
         }
         CallbackRequest other = (CallbackRequest) o;
-        String identifier2 = this.identifier;
-        String identifier3 = other.identifier;
-        if (identifier2 == null) {
-            if (identifier3 != null) {
+        if (identifier == null) {
+            if (other.identifier != null) {
                 return false;
             }
-        } else if (!Intrinsics.areEqual(identifier2, identifier3)) {
+        } else if (!identifier.equals(other.identifier)) {
             return false;
         }
-        Boolean verification2 = this.verification;
-        Boolean verification3 = other.verification;
-        if (verification2 == null) {
-            if (verification3 != null) {
+        if (verification == null) {
+            if (other.verification != null) {
                 return false;
             }
-        } else if (!Intrinsics.areEqual(verification2, verification3)) {
+        } else if (!verification.equals(other.verification)) {
             return false;
         }
         return true;
@@ -56,34 +50,23 @@ public final class CallbackRequest
      * as 0. For example, a null identifier and Boolean.TRUE give 0 + 1231 = 1231.
      */
     public int hashCode() {
-        String str = this.identifier;
-        int i = 0;
-        int result = (str != null ? str.hashCode() : 0) * 31;
-        Boolean bool = this.verification;
-        if (bool != null) {
-            i = bool.hashCode();
-        }
-        return result + i;
+        int result = (identifier != null ? identifier.hashCode() : 0) * 31;
+        return result + (verification != null ? verification.hashCode() : 0);
     }
 
 
     public String toString() {
         // The label printed here is "JAceCallBackRequest", not this class's name, so log searches
         // must use that text.
-        StringBuilder c2 = new StringBuilder("JAceCallBackRequest(identifier=");
-        c2.append(this.identifier);
-        c2.append(", verification=");
-        c2.append(this.verification);
-        c2.append(")");
-        return c2.toString();
+        return "JAceCallBackRequest(identifier=" + identifier + ", verification=" + verification + ")";
     }
 
 
     /**
      * Either value may be null; nothing is checked here.
      */
-    public CallbackRequest(String identifier2, Boolean verification2) {
-        this.identifier = identifier2;
-        this.verification = verification2;
+    public CallbackRequest(String identifier, Boolean verification) {
+        this.identifier = identifier;
+        this.verification = verification;
     }
 }
