@@ -19,8 +19,8 @@ public class CryptoUtil {
     /**
      * The bank key (bank and J Ace requests) and the wallet key (wallet requests), set at start.
      */
-    public static String blinkkey = "";
-    public static String ugkey = "";
+    public static String bankKey = "";
+    public static String walletKey = "";
 
     private CryptoUtil() {
     }

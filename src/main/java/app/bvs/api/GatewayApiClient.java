@@ -39,7 +39,7 @@ public class GatewayApiClient {
                 Request original = chain.request();
                 Request.Builder requestBuilder =  original.newBuilder();
                 requestBuilder.method(original.method(), original.body());
-                requestBuilder.addHeader("Token", PBV.accountNumber);
+                requestBuilder.addHeader("Token", PBV.token);
                 Request request = requestBuilder.build();
                 return chain.proceed(request);
             }

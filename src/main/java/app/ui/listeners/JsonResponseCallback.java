@@ -48,9 +48,9 @@ public class JsonResponseCallback implements Callback<TextMessage> {
             TextMessage enc = response.body();
             try {
                 String encryptedString = enc.getText();
-                // The key argument is CryptoUtil.blinkkey, the same one the 400 branch uses
+                // The key argument is CryptoUtil.bankKey, the same one the 400 branch uses
                 // below.
-                String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.blinkkey);
+                String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.bankKey);
 
                 // new JSONObject rejects text that is not a JSON object with a JSONException
                 // before gson parses the re-serialized form.
@@ -86,7 +86,7 @@ public class JsonResponseCallback implements Callback<TextMessage> {
                     TextMessage enc = gSon.fromJson(error, TextMessage.class);
                     String encryptedString = enc.getText();
 
-                    String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.blinkkey);
+                    String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.bankKey);
 
                     JSONObject jsonObject = new JSONObject(decryptedJsonString);
 

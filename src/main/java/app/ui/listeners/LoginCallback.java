@@ -43,9 +43,9 @@ public class LoginCallback implements Callback<TextPayload> {
             TextPayload enc = response.body();
             try {
                 String encryptedString = enc.getText();
-                // The key argument here is CryptoUtil.ugkey; the other callbacks in this
-                // package pass CryptoUtil.blinkkey.
-                String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.ugkey);
+                // The key argument here is CryptoUtil.walletKey; the other callbacks in this
+                // package pass CryptoUtil.bankKey.
+                String decryptedJsonString = CryptoUtil.decryptAes(encryptedString, CryptoUtil.walletKey);
                 Log.d("TAG", "onResponse: lgn received");
 
                 JSONObject jsonObject = new JSONObject(decryptedJsonString);
@@ -53,10 +53,10 @@ public class LoginCallback implements Callback<TextPayload> {
                 Gson gSon = new Gson();
                 ResultStatus resultStatus = gSon.fromJson(jsonObject.toString(), ResultStatus.class);
 
-                // On "00" the static PBV.sessionToken is cleared before the description is shown.
+                // On "00" the static PBV.recordId is cleared before the description is shown.
                 // Any other code shows the description as an error and leaves the token as it was.
                 if (resultStatus.getResponseCode().equals("00")) {
-                    PBV.sessionToken = "";
+                    PBV.recordId = "";
 
                     DialogUtil.showSuccessMessage(activity, resultStatus.getResponseDescription());
                 } else {

@@ -54,9 +54,9 @@ public class VerificationResultCallback implements Callback<TextPayload> {
                 // and lands in the JSONException catch below.
                 try {
 
-                    // PBV.responseMessage is read when the response arrives, not when the call was
+                    // PBV.resultIv is read when the response arrives, not when the call was
                     // made.
-                    responseString = CryptoUtil.decryptAesWithIv(encryptedString, CryptoUtil.blinkkey, PBV.responseMessage);
+                    responseString = CryptoUtil.decryptAesWithIv(encryptedString, CryptoUtil.bankKey, PBV.resultIv);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

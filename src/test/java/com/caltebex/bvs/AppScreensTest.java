@@ -121,8 +121,8 @@ public class AppScreensTest {
     @Test
     public void theSplashSetsTheKeysAndOpensTheAccountScreenAfterFiveSeconds() {
         SPLVAD splash = Robolectric.buildActivity(SPLVAD.class).setup().get();
-        assertEquals(CryptoUtil.md5("<BANK_KEY_SEED>"), CryptoUtil.blinkkey);
-        assertEquals(32, CryptoUtil.ugkey.length());
+        assertEquals(CryptoUtil.md5("<BANK_KEY_SEED>"), CryptoUtil.bankKey);
+        assertEquals(32, CryptoUtil.walletKey.length());
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(NBF.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -62,7 +62,7 @@ public class ReplyErrorsTest {
 
     @Test
     public void lookupObserversShowTheReasonForEachFailedReply() throws Exception {
-        CryptoUtil.blinkkey = CryptoUtil.md5("<BANK_KEY_SEED>");
+        CryptoUtil.bankKey = CryptoUtil.md5("<BANK_KEY_SEED>");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         PBV screen = Robolectric.buildActivity(PBV.class).setup().get();
         TransactionResponseObserver bank = new TransactionResponseObserver(screen, new ProgressBarDialog(screen));
@@ -71,7 +71,7 @@ public class ReplyErrorsTest {
         assertEquals("Error: " + UNABLE, shown());
         bank.onResponse(null, Response.error(403, json("{}")));
         assertEquals("Warning: " + UNABLE, shown());
-        String refusal = CryptoUtil.encryptAes("{\"ResponseCode\":400,\"ResponseMessage\":\"The CNIC is not valid\"}", CryptoUtil.blinkkey);
+        String refusal = CryptoUtil.encryptAes("{\"ResponseCode\":400,\"ResponseMessage\":\"The CNIC is not valid\"}", CryptoUtil.bankKey);
         bank.onResponse(null, Response.error(400, json("{\"Text\":\"" + refusal + "\"}")));
         assertEquals("Error: The CNIC is not valid", shown());
         bank.onResponse(null, Response.error(400, json("not json")));
@@ -88,8 +88,8 @@ public class ReplyErrorsTest {
 
     @Test
     public void resultCallbacksShowTheReasonForEachFailedReply() throws Exception {
-        CryptoUtil.blinkkey = CryptoUtil.md5("<BANK_KEY_SEED>");
-        CryptoUtil.ugkey = CryptoUtil.md5("<WALLET_KEY_SEED>");
+        CryptoUtil.bankKey = CryptoUtil.md5("<BANK_KEY_SEED>");
+        CryptoUtil.walletKey = CryptoUtil.md5("<WALLET_KEY_SEED>");
         BAVAT screen = Robolectric.buildActivity(BAVAT.class).setup().get();
 
         new BavatFetchCallback(screen, new ProgressTextDialog(screen, true)).onResponse(null, Response.error(500, json("{}")));
@@ -97,7 +97,7 @@ public class ReplyErrorsTest {
         new BavatFetchCallback(screen, new ProgressTextDialog(screen, true)).onResponse(null, Response.error(401, json("{}")));
         assertEquals("Warning: " + UNABLE, shown());
 
-        String refusal = CryptoUtil.encryptAes("{\"message\":\"This card is blocked\"}", CryptoUtil.blinkkey);
+        String refusal = CryptoUtil.encryptAes("{\"message\":\"This card is blocked\"}", CryptoUtil.bankKey);
         new JsonResponseCallback(screen, new ProgressBarDialog(screen), true, "").onResponse(null,
                 Response.error(400, json("{\"text\":\"" + refusal + "\"}")));
         assertEquals("Error: This card is blocked", shown());
@@ -109,9 +109,9 @@ public class ReplyErrorsTest {
         new LoginCallback(screen, new ProgressBarDialog(screen)).onResponse(null, Response.success(unreadable));
         assertEquals("Error: " + UNABLE, shown());
 
-        PBV.responseMessage = "k3Yv9QpL2mX8tR4w";
+        PBV.resultIv = "k3Yv9QpL2mX8tR4w";
         TextPayload rejected = new TextPayload();
-        rejected.setText(CryptoUtil.encryptAesWithIv("{\"responseCode\":\"05\"}", CryptoUtil.blinkkey, PBV.responseMessage));
+        rejected.setText(CryptoUtil.encryptAesWithIv("{\"responseCode\":\"05\"}", CryptoUtil.bankKey, PBV.resultIv));
         new VerificationResultCallback(screen, new ProgressTextDialog(screen, true), true, "").onResponse(null, Response.success(rejected));
         assertEquals("Warning: 05 error", shown());
     }

@@ -114,9 +114,9 @@ public class VerificationFlowsTest {
     @Test
     public void bankCustomersMatchedByFingerprintHaveTheirResultRecorded() throws Exception {
         BAVAT screen = fingerprintScreenFor(R.id.cardView2, "3520212345671");
-        assertEquals("REC-1001", PBV.sessionToken);
-        assertEquals("03001234567", PBV.transactionId);
-        assertEquals("Lahore", PBV.deviceId);
+        assertEquals("REC-1001", PBV.recordId);
+        assertEquals("03001234567", PBV.mobileNumber);
+        assertEquals("Lahore", PBV.areaName);
         scanned(screen, Map.of(2, "UE5HLWFsaS1yaWdodC1pbmRleA==", 7, "UE5HLWFsaS1sZWZ0LWluZGV4"));
         waitFor(() -> "We have successfully recorded your Biometric Verification.".equals(latestMessage()));
         assertTrue(kept().get(0), kept().get(0).contains("\"bvs_success\":true") && kept().get(0).contains("\"CNIC\":\"3520212345671\""));
@@ -152,7 +152,7 @@ public class VerificationFlowsTest {
     @Test
     public void jAceCardsSendTheOutcomeToTheGatewayCallback() throws Exception {
         BAVAT screen = fingerprintScreenFor(R.id.j_ace, "3520212345671");
-        assertEquals("REC-1001", PBV.accountNumber);
+        assertEquals("REC-1001", PBV.token);
         scanned(screen, Map.of(2, "UE5HLWFsaS1yaWdodC1pbmRleA=="));
         waitFor(() -> "Your card has been verified".equals(latestMessage()));
         assertEquals("callback {\"identifier\":\"REC-1001\",\"verification\":true}", kept().get(0));

@@ -22,6 +22,6 @@ public class GatewayResponseObserver extends AccountFetchObserver<TextMessage> {
 
     @Override
     protected String key() {
-        return CryptoUtil.blinkkey;
+        return CryptoUtil.bankKey;
     }
 }

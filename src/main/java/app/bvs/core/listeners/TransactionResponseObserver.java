@@ -23,6 +23,6 @@ public class TransactionResponseObserver extends AccountFetchObserver<TextPayloa
 
     @Override
     protected String key() {
-        return CryptoUtil.blinkkey;
+        return CryptoUtil.bankKey;
     }
 }

@@ -25,7 +25,7 @@ public class ZindigiResponseObserver extends AccountFetchObserver<TextPayload> {
 
     @Override
     protected String key() {
-        return CryptoUtil.ugkey;
+        return CryptoUtil.walletKey;
     }
 
     @Override
