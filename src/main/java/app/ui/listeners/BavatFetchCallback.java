@@ -13,7 +13,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Handles the result of a call that yields ResponseStatus. Every path through b and a closes the
+ * Handles the result of a call that yields ResponseStatus. Every path through onResponse and onFailure closes the
  * progress dialog before returning.
  */
 public class BavatFetchCallback implements Callback<ResponseStatus> {
@@ -39,9 +39,9 @@ public class BavatFetchCallback implements Callback<ResponseStatus> {
                 // code passes it third, with the code fourth and false. A null body or code throws
                 // into the catch.
                 if (responseStatus.getResponseCode().equals("100")) {
-                    BAVAT.sendLoginRequest(activity, responseStatus.getResponseDescription().toString(), "", "", true, responseStatus.getResponseDescription(), responseStatus.getResponseCode());
+                    BAVAT.sendLoginRequest(activity, responseStatus.getResponseDescription(), "", "", true, responseStatus.getResponseDescription(), responseStatus.getResponseCode());
                 } else {
-                    BAVAT.sendLoginRequest(activity, "", responseStatus.getResponseDescription().toString(), responseStatus.getResponseCode(), false, responseStatus.getResponseDescription(), responseStatus.getResponseCode());
+                    BAVAT.sendLoginRequest(activity, "", responseStatus.getResponseDescription(), responseStatus.getResponseCode(), false, responseStatus.getResponseDescription(), responseStatus.getResponseCode());
                 }
             } catch (Exception e) {
                 DialogUtil.showErrorMessage(activity, activity.getApplication().getResources().getString(R.string.unable_fetch_response));

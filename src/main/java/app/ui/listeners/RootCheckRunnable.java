@@ -24,15 +24,13 @@ public class RootCheckRunnable implements Runnable {
     @Override
     public void run() {
         if (this.rootChecker.isRooted()) {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.application.getApplicationContext(), "This device is rooted. You cannot use Acme Verify on this device.", 1).show();
+            Toast.makeText(this.application.getApplicationContext(), "This device is rooted. You cannot use Acme Verify on this device.", Toast.LENGTH_LONG).show();
             System.exit(0);
             return;
         }
         // new Handler() binds to the calling thread's Looper, so run must execute on a thread that
         // has one.
-        MyApplication myAp = this.application;
         // check again in five seconds
-        new Handler().postDelayed(new RootCheckRunnable(myAp, rootChecker), 5000L);
+        new Handler().postDelayed(new RootCheckRunnable(this.application, rootChecker), 5000L);
     }
 }

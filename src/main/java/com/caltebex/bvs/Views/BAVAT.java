@@ -22,7 +22,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -206,8 +205,6 @@ public class BAVAT extends AppCompatActivity  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bvs);
-
-        LinearLayout linearLayout = findViewById(R.id.exportLL);
 
         submitPrints = findViewById(R.id.submit_prints);
 
@@ -406,22 +403,22 @@ public class BAVAT extends AppCompatActivity  {
         });
         dialog.show();
     }
-    public static void sendLoginRequest(BAVAT bavat, String  position, String  module, String   errorcode, boolean  status,String par5, String par6) {
+    public static void sendLoginRequest(BAVAT bavat, String  responseDescription, String  failureReason, String   failureCode, boolean  success,String description, String code) {
         ProgressTextDialog progressTextDialog;
         if(bavat.isNetworkAvailable()){
             bavat.imageList.clear();
             bavat.imageList.add(FingerPngStore.finger7);
             VerificationResult verificationRequest = new VerificationResult();
-            verificationRequest.setRecordId(PBV.sessionToken);
-            verificationRequest.setBvsSuccess(status);
-            verificationRequest.setBvsFailureCode(errorcode);
-            verificationRequest.setComment(par6+" "+par5);
-            verificationRequest.setBvsFailureReason(module);
+            verificationRequest.setRecordId(PBV.recordId);
+            verificationRequest.setBvsSuccess(success);
+            verificationRequest.setBvsFailureCode(failureCode);
+            verificationRequest.setComment(code+" "+description);
+            verificationRequest.setBvsFailureReason(failureReason);
             verificationRequest.setBvs(bavat.imageList);
-            verificationRequest.setCnic(PBV.sessionId);
-            verificationRequest.setCustomerName(PBV.requestId);
+            verificationRequest.setCnic(PBV.cnic);
+            verificationRequest.setCustomerName(PBV.customerName);
             verificationRequest.setBioverisysStatus(true);
-            verificationRequest.setResponseDescription(position);
+            verificationRequest.setResponseDescription(responseDescription);
             verificationRequest.setImei(bavat.getDeviceImei());
             verificationRequest.setMobilePlatform("Android");
             verificationRequest.setMobileBrand(Build.MANUFACTURER+" - "+Build.MODEL);
@@ -432,7 +429,7 @@ public class BAVAT extends AppCompatActivity  {
             Log.d("TAG", "go4Login");
             String ecp = "";
             try {
-                ecp = CryptoUtil.encryptAesWithIv(jsonS,CryptoUtil.blinkkey,PBV.responseMessage);
+                ecp = CryptoUtil.encryptAesWithIv(jsonS,CryptoUtil.bankKey,PBV.resultIv);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -443,20 +440,20 @@ public class BAVAT extends AppCompatActivity  {
                 progressTextDialog = new ProgressTextDialog(bavat,true);
                 progressTextDialog.setCancelable(false);
                 progressTextDialog.show();
-                BvsApiClient.getInstance().api.submitBlink(textPayload).enqueue(new VerificationResultCallback(bavat,progressTextDialog,status, module));
+                BvsApiClient.getInstance().api.submitBlink(textPayload).enqueue(new VerificationResultCallback(bavat,progressTextDialog,success, failureReason));
             }
             else if(NBF.isZindigiSelected){
-                if(status){
+                if(success){
                     CnicMobileRequest cnicMobileRequest = new CnicMobileRequest();
-                    cnicMobileRequest.setCnic(PBV.sessionId);
-                    cnicMobileRequest.setMobile(PBV.transactionId);
+                    cnicMobileRequest.setCnic(PBV.cnic);
+                    cnicMobileRequest.setMobile(PBV.mobileNumber);
 
                     Gson gson2 = new Gson();
                     String jsonS2 = gson2.toJson(cnicMobileRequest);
                     Log.d("TAG", "go4Login");
                     String ecp2 = "";
                     try {
-                        ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.ugkey);
+                        ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.walletKey);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -475,14 +472,14 @@ public class BAVAT extends AppCompatActivity  {
 
                 }else{
                     CnicRequest cnicRequest = new CnicRequest();
-                    cnicRequest.setCnic(PBV.sessionId);
+                    cnicRequest.setCnic(PBV.cnic);
 
                     Gson gson2 = new Gson();
                     String jsonS2 = gson2.toJson(cnicRequest);
                     Log.d("TAG", "go4Login");
                     String ecp2 = "";
                     try {
-                        ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.ugkey);
+                        ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.walletKey);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -493,18 +490,18 @@ public class BAVAT extends AppCompatActivity  {
                     progressBarDialog.setCancelable(false);
                     progressBarDialog.show();
 
-                    WalletApiClient.getInstance().api.reportFailure(textPayload2).enqueue(new SimpleResultCallback(bavat,progressBarDialog, module));
+                    WalletApiClient.getInstance().api.reportFailure(textPayload2).enqueue(new SimpleResultCallback(bavat,progressBarDialog, failureReason));
                 }
 
             }
             else{
-                CallbackRequest callbackRequest = new CallbackRequest(PBV.sessionToken, status);
+                CallbackRequest callbackRequest = new CallbackRequest(PBV.recordId, success);
                 Gson gson2 = new Gson();
                 String jsonS2 = gson2.toJson(callbackRequest);
                 Log.d("TAG", "go4Login");
                 String ecp2 = "";
                 try {
-                    ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.blinkkey);
+                    ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.bankKey);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -515,7 +512,7 @@ public class BAVAT extends AppCompatActivity  {
                 progressBarDialog.setCancelable(false);
                 progressBarDialog.show();
 
-                GatewayApiClient.getInstance().api.bvsCallback(textPayload2).enqueue(new JsonResponseCallback(bavat,progressBarDialog,status, module));
+                GatewayApiClient.getInstance().api.bvsCallback(textPayload2).enqueue(new JsonResponseCallback(bavat,progressBarDialog,success, failureReason));
 
             }
 
@@ -573,22 +570,20 @@ public class BAVAT extends AppCompatActivity  {
 
 
             VerificationRequest verificationRequest = new VerificationRequest();
-            verificationRequest.setCitizenNumber(PBV.sessionId);
+            verificationRequest.setCitizenNumber(PBV.cnic);
             verificationRequest.setTemplateType("PNG");
-            verificationRequest.setMobileNumber(PBV.transactionId);
-            verificationRequest.setAreaName(PBV.deviceId);
-            verificationRequest.setLatitude(PBV.timestamp);
-            verificationRequest.setLongitude(PBV.responseCode);
+            verificationRequest.setMobileNumber(PBV.mobileNumber);
+            verificationRequest.setAreaName(PBV.areaName);
+            verificationRequest.setLatitude(PBV.latitude);
+            verificationRequest.setLongitude(PBV.longitude);
             verificationRequest.setImei(this.getDeviceImei());
 
-            Gson gson = new Gson();
-            String jsonS = gson.toJson(verificationRequest);
             Log.d("TAG", "withoutfinger");
 
 
             try {
-                verificationRequest.setUsername(CryptoUtil.decryptAes("5imKVK/gEoULpkNzB9DESA==",CryptoUtil.blinkkey));
-                verificationRequest.setPassword(CryptoUtil.decryptAes("EwrqSjAn3W+csJRJgEczrt==",CryptoUtil.blinkkey));
+                verificationRequest.setUsername(CryptoUtil.decryptAes("5imKVK/gEoULpkNzB9DESA==",CryptoUtil.bankKey));
+                verificationRequest.setPassword(CryptoUtil.decryptAes("EwrqSjAn3W+csJRJgEczrt==",CryptoUtil.bankKey));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -599,28 +594,19 @@ public class BAVAT extends AppCompatActivity  {
             Log.d("TAG", "go4Login");
             String ecp2 = "";
             try {
-                ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.blinkkey);
+                ecp2 = CryptoUtil.encryptAes(jsonS2,CryptoUtil.bankKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             TextPayload textPayload2 = new TextPayload();
             textPayload2.setText(ecp2);
 
-            NBF.isBankSelected.booleanValue();
-
             ProgressTextDialog progressTextDialog = new ProgressTextDialog(this,true);
             progressTextDialog.setCancelable(false);
             progressTextDialog.show();
 
-            BvsApiClient apiClient;
-            synchronized (BvsApiClient.class) {
-                if (BvsApiClient.instance == null) {
-                    BvsApiClient.instance = new BvsApiClient();
-                }
-                apiClient = BvsApiClient.instance;
-            }
             // the plain request is sent, not the encrypted payload
-            apiClient.api.fingerprintVerification(verificationRequest).enqueue(new BavatFetchCallback(this,progressTextDialog));
+            BvsApiClient.getInstance().api.fingerprintVerification(verificationRequest).enqueue(new BavatFetchCallback(this,progressTextDialog));
         }
         else
         {

@@ -122,7 +122,6 @@ public class NBF extends AppCompatActivity {
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            TextView cardStatus = (TextView) dialogView.findViewById(R.id.card_status);
             TextView btnYes = (TextView) dialogView.findViewById(R.id.btnYes);
             TextView btnNo = (TextView) dialogView.findViewById(R.id.btnNo);
 

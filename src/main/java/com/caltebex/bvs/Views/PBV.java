@@ -66,8 +66,8 @@ public class PBV extends AppCompatActivity {
     public RadioButton radioOption;
     public ImageView backImage;
     public Handler inactivityHandler;
-    public static String sessionToken = "", sessionId = "", requestId = "", transactionId = "", deviceId = "", timestamp = "";
-    public static String responseCode = "", responseMessage = "", accountNumber = "";
+    public static String recordId = "", cnic = "", customerName = "", mobileNumber = "", areaName = "", latitude = "";
+    public static String longitude = "", resultIv = "", token = "";
     public Runnable inactivityTimeout;
 
     @Override
@@ -114,7 +114,7 @@ public class PBV extends AppCompatActivity {
 
     }
 
-    public static void showSessionExpiredDialog(PBV bmav, Context context) {
+    public static void showSessionExpiredDialog(PBV activity, Context context) {
             Dialog dialog = new Dialog(context);
         dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -124,7 +124,7 @@ public class PBV extends AppCompatActivity {
             TextView textView = (TextView) dialogView.findViewById(R.id.tvMessage);
             TextView btnAllow = (TextView) dialogView.findViewById(R.id.btnAllow);
             textView.setText("Your session has been expired due to no activity in last 5 minutes.");
-            btnAllow.setOnClickListener(new SessionExpiredClickListener(bmav,context));
+            btnAllow.setOnClickListener(new SessionExpiredClickListener(activity,context));
             dialog.show();
     }
 
@@ -251,7 +251,7 @@ public class PBV extends AppCompatActivity {
 
         String encryptObject = "";
         try {
-            encryptObject = CryptoUtil.encryptAes(stringData4, CryptoUtil.blinkkey);
+            encryptObject = CryptoUtil.encryptAes(stringData4, CryptoUtil.bankKey);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,7 +275,7 @@ public class PBV extends AppCompatActivity {
             String stringData = libraryApi.toJson(objectRequestApi);
             String encryptObjectApi = "";
             try {
-                encryptObjectApi = CryptoUtil.encryptAes(stringData, CryptoUtil.ugkey);
+                encryptObjectApi = CryptoUtil.encryptAes(stringData, CryptoUtil.walletKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -302,7 +302,7 @@ public class PBV extends AppCompatActivity {
             String stringData = libraryApi.toJson(objectRequestApi);
             String encryptObjectApi = "";
             try {
-                encryptObjectApi = CryptoUtil.encryptAes(stringData, CryptoUtil.blinkkey);
+                encryptObjectApi = CryptoUtil.encryptAes(stringData, CryptoUtil.bankKey);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,7 +22,6 @@ public class SPLVAD extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         setContentView(R.layout.activity_splash);
-        getApplicationContext();
 
 
         RootDetector detector = new RootDetector(this);
@@ -30,8 +29,8 @@ public class SPLVAD extends AppCompatActivity {
             DialogUtil.showErrorMessage(this, "This device is rooted. You cannot use Example Verify App on this device.");
 
         } else {
-            CryptoUtil.blinkkey = CryptoUtil.md5("<BANK_KEY_SEED>");
-            CryptoUtil.ugkey = CryptoUtil.md5("<WALLET_KEY_SEED>");
+            CryptoUtil.bankKey = CryptoUtil.md5("<BANK_KEY_SEED>");
+            CryptoUtil.walletKey = CryptoUtil.md5("<WALLET_KEY_SEED>");
             splashHandler = new Handler();
             splashHandler.postDelayed(new Runnable() {
                 @Override
