@@ -419,7 +419,7 @@ public class TransactionSigningHelper {
     public static boolean verifyData(String publicKeyBase64, String data, String signatureBase64, String algorithm) throws KeyStoreException, CertificateException, NoSuchAlgorithmException, IOException, UnrecoverableEntryException, InvalidKeyException, SignatureException {
         // getBytes uses the platform default charset, so the signer must have encoded data the
         // same way.
-        byte[] iv = data.getBytes();
+        byte[] dataBytes = data.getBytes();
 
         // A null signature returns false before any decoding.
         if (signatureBase64 == null) {
@@ -465,7 +465,7 @@ public class TransactionSigningHelper {
         }
 
         sig.initVerify(publicKey);
-        sig.update(iv);
+        sig.update(dataBytes);
         return sig.verify(signatureBytes);
     }
 }

@@ -72,9 +72,9 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
 
     /**
      * Shows dialog to choose which hand configuration to enroll
-     * @param mHandler: this handler is run when a hand configuration is chosen in the dialog
+     * @param onHandChosen: run when a hand configuration is chosen in the dialog
      */
-    public void showEnrollmentHandSection(Runnable mHandler) {
+    public void showEnrollmentHandSection(Runnable onHandChosen) {
         AlertDialog.Builder fingerSelectorDialogBuilder =
                 new AlertDialog.Builder(this);
         fingerSelectorDialogBuilder.setView(R.layout.drateria_fourf_dialog_content_hand_selector);
@@ -101,10 +101,10 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
             @Override
             public void onClick(View v) {
 
-                // The hand choice must be stored before mHandler runs, because the config built
+                // The hand choice must be stored before onHandChosen runs, because the config built
                 // once the fragment is ready reads ExportConfig.getFingersConfig().
                 ExportConfig.setFingersToCapture(ExportConfig.ExportMode.FOUR_F_LEFT_ENFORCED);
-                mHandler.run();
+                onHandChosen.run();
                 dialog.dismiss();
             }
         });
@@ -113,7 +113,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
             public void onClick(View v) {
 
                 ExportConfig.setFingersToCapture(ExportConfig.ExportMode.FOUR_F_RIGHT_ENFORCED);
-                mHandler.run();
+                onHandChosen.run();
                 dialog.dismiss();
             }
         });
@@ -122,7 +122,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
             public void onClick(View v) {
 
                 ExportConfig.setFingersToCapture(ExportConfig.ExportMode.EIGHT_F);
-                mHandler.run();
+                onHandChosen.run();
                 dialog.dismiss();
             }
         });
@@ -136,7 +136,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
     public class EnrollmentSuccessCommand implements FourFCallbacks.Command {
         @Override
         public void execute(Object data) {
-            Runnable mHandler = new Runnable() {
+            Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     mStorage = openTemplateStore();
@@ -163,7 +163,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
             };
             // Posting guarantees that storage, setResult and dismissal run on the main thread,
             // whichever thread called execute.
-            mMainHandler.post(mHandler);
+            mMainHandler.post(task);
         }
     }
 
@@ -174,7 +174,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
     public class ExportSuccessCommand implements FourFCallbacks.Command {
         @Override
         public void execute(Object data) {
-            Runnable mHandler = new Runnable() {
+            Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     // Export only publishes the captured data; nothing is written to template
@@ -186,7 +186,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                     finish(SUCCESS_EXPORT);
                 }
             };
-            mMainHandler.post(mHandler);
+            mMainHandler.post(task);
         }
     }
 
@@ -197,7 +197,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
     public class EnrollmentExportSuccessCommand implements FourFCallbacks.Command {
         @Override
         public void execute(Object data) {
-            Runnable mHandler = new Runnable() {
+            Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     mStorage = openTemplateStore();
@@ -220,7 +220,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                     }
                 }
             };
-            mMainHandler.post(mHandler);
+            mMainHandler.post(task);
         }
     }
 
@@ -232,7 +232,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
 
         @Override
         public void execute(final Object data) {
-            Runnable mHandler = new Runnable() {
+            Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     final FailureCallbackReason error = (FailureCallbackReason) data;
@@ -274,7 +274,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                     }
                 }
             };
-            mMainHandler.post(mHandler);
+            mMainHandler.post(task);
         }
     }
 
@@ -347,7 +347,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                     Analytics.i("4FF", "failed", "authentication", "");
                 }
 
-                Runnable mHandler = new Runnable() {
+                Runnable task = new Runnable() {
                     @Override
                     public void run() {
                         // authorized is final, so the posted runnable sees the match outcome that
@@ -355,7 +355,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
                         finish( (authorized ? SUCCESS_AUTHENTICATE : FAIL_AUTHENTICATE) );
                     }
                 };
-                mMainHandler.post(mHandler);
+                mMainHandler.post(task);
 
             }catch (IOException e){
                 setResult(Integer.MIN_VALUE);
@@ -523,8 +523,7 @@ public abstract class FourFBiometricsActivity extends BiometricBaseActivity {
     }
 
     private ITemplatesStorage openTemplateStore() {
-        ITemplatesStorage storage = new BytesTemplatesStorage("4F", mPersistence);
-        return storage;
+        return new BytesTemplatesStorage("4F", mPersistence);
     }
 
     /**

@@ -217,15 +217,15 @@ public final class BiometricSettingsFragment extends Fragment {
      *
      * @param switchButton     The Switch button to act on
      * @param isChecked        Boolean value representing whether the Switch button is checked or not
-     * @param switchButtonInfo The listener to attach to the Switch button after setting the value
+     * @param listener         The listener to attach to the Switch button after setting the value
      */
-    private void setSwitchCheckSilently(Switch switchButton, Boolean isChecked, CompoundButton.OnCheckedChangeListener switchButtonInfo) {
+    private void setSwitchCheckSilently(Switch switchButton, Boolean isChecked, CompoundButton.OnCheckedChangeListener listener) {
         //Silently set the switch value
         switchButton.setOnCheckedChangeListener(null);
         // The listener is removed first so that setting the state from code skips the validation,
         // the warning dialog and the settings-changed callback.
         switchButton.setChecked(isChecked);
-        switchButton.setOnCheckedChangeListener(switchButtonInfo);
+        switchButton.setOnCheckedChangeListener(listener);
     }
 
     private void setUseFourFLiveness(boolean isChecked) {
@@ -435,7 +435,6 @@ public final class BiometricSettingsFragment extends Fragment {
 
     private void showNoBiometricsSelectedWarning() {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this.getActivity());
-        final AlertDialog.Builder finalDialog = dialog;
 
         dialog.setTitle("");
         dialog.setMessage(R.string.no_biometrics_warning);
@@ -446,7 +445,7 @@ public final class BiometricSettingsFragment extends Fragment {
         // at that point.
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                finalDialog.show();
+                dialog.show();
             }
         });
     }
@@ -471,11 +470,9 @@ public final class BiometricSettingsFragment extends Fragment {
             }
         });
 
-        final AlertDialog.Builder finalDialog = dialog;
-
         this.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                finalDialog.show();
+                dialog.show();
             }
         });
     }

@@ -62,7 +62,7 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
     /**
      * Rotation in degrees applied to the content box of the result and blocking dialogs.
      */
-    public float dialog_orientation = (float) 0.0;
+    public float dialog_orientation = 0f;
 
     // --------------- Retry Dialog items
     public Dialog retry_dialog;
@@ -978,7 +978,7 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (roisSurfaceHolder != null) {
             roisSurfaceHolder.removeCallback(this);
         }
