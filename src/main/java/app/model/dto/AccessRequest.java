@@ -101,9 +101,9 @@ public class AccessRequest implements Serializable, Parcelable
         this.id = ((String) in.readValue((String.class.getClassLoader())));
         this.module = ((AuditedModule) in.readValue((AuditedModule.class.getClassLoader())));
         this.moduleStatus = ((ModuleStatus) in.readValue((ModuleStatus.class.getClassLoader())));
-        this.user = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.userRole = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.userRequest = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.user = in.readValue(Object.class.getClassLoader());
+        this.userRole = in.readValue(Object.class.getClassLoader());
+        this.userRequest = in.readValue(Object.class.getClassLoader());
         this.strSpare1Val = ((String) in.readValue((String.class.getClassLoader())));
         this.strSpare2Val = ((String) in.readValue((String.class.getClassLoader())));
         this.strSpare3Val = ((String) in.readValue((String.class.getClassLoader())));
@@ -121,8 +121,8 @@ public class AccessRequest implements Serializable, Parcelable
         this.boolSpare5Val = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
         this.lastUpdated = ((String) in.readValue((String.class.getClassLoader())));
         this.dateCreated = ((String) in.readValue((String.class.getClassLoader())));
-        this.rdaRequestDto = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.maoRequestDto = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.rdaRequestDto = in.readValue(Object.class.getClassLoader());
+        this.maoRequestDto = in.readValue(Object.class.getClassLoader());
     }
 
     public AccessRequest() {

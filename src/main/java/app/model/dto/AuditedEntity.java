@@ -97,14 +97,14 @@ public class AuditedEntity  implements Serializable, Parcelable
      * cast throws ClassCastException.
      */
     public AuditedEntity(Parcel in) {
-        this.createdByUser = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.createdDatetime = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.updatedByUser = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.updatedDatetime = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.createdByUser = in.readValue(Object.class.getClassLoader());
+        this.createdDatetime = in.readValue(Object.class.getClassLoader());
+        this.updatedByUser = in.readValue(Object.class.getClassLoader());
+        this.updatedDatetime = in.readValue(Object.class.getClassLoader());
         this.id = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.name = ((String) in.readValue((String.class.getClassLoader())));
         this.description = ((String) in.readValue((String.class.getClassLoader())));
-        this.template = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.template = in.readValue(Object.class.getClassLoader());
         this.strSpare1 = ((String) in.readValue((String.class.getClassLoader())));
         this.strSpare2 = ((String) in.readValue((String.class.getClassLoader())));
         this.strSpare3 = ((String) in.readValue((String.class.getClassLoader())));
@@ -120,8 +120,8 @@ public class AuditedEntity  implements Serializable, Parcelable
         this.boolSpare3 = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
         this.boolSpare4 = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
         this.boolSpare5 = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
-        this.dateCreated = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.lastUpdated = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.dateCreated = in.readValue(Object.class.getClassLoader());
+        this.lastUpdated = in.readValue(Object.class.getClassLoader());
     }
 
     public AuditedEntity() {

@@ -96,14 +96,14 @@ public class AuditedModule
      * null entries come back as null without shifting the ones after them.
      */
     public AuditedModule(Parcel in) {
-        this.createdByUser = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.createdDatetime = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.updatedByUser = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.updatedDatetime = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.createdByUser = in.readValue(Object.class.getClassLoader());
+        this.createdDatetime = in.readValue(Object.class.getClassLoader());
+        this.updatedByUser = in.readValue(Object.class.getClassLoader());
+        this.updatedDatetime = in.readValue(Object.class.getClassLoader());
         this.id = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.name = ((String) in.readValue((String.class.getClassLoader())));
         this.description = ((String) in.readValue((String.class.getClassLoader())));
-        this.template = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.template = in.readValue(Object.class.getClassLoader());
         this.strSpare1 = ((String) in.readValue((String.class.getClassLoader())));
         this.strSpare2 = ((String) in.readValue((String.class.getClassLoader())));
         this.strSpare3 = ((String) in.readValue((String.class.getClassLoader())));
@@ -119,8 +119,8 @@ public class AuditedModule
         this.boolSpare3 = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
         this.boolSpare4 = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
         this.boolSpare5 = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
-        this.dateCreated = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.lastUpdated = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.dateCreated = in.readValue(Object.class.getClassLoader());
+        this.lastUpdated = in.readValue(Object.class.getClassLoader());
     }
 
     public AuditedModule() {

@@ -63,17 +63,17 @@ public class ModuleStatus
             ;
 
     public ModuleStatus(Parcel in) {
-        this.createdByUser = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.createdDatetime = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.updatedByUser = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.updatedDatetime = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.createdByUser = in.readValue(Object.class.getClassLoader());
+        this.createdDatetime = in.readValue(Object.class.getClassLoader());
+        this.updatedByUser = in.readValue(Object.class.getClassLoader());
+        this.updatedDatetime = in.readValue(Object.class.getClassLoader());
         this.id = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.name = ((String) in.readValue((String.class.getClassLoader())));
         this.statusCode = ((Integer) in.readValue((Integer.class.getClassLoader())));
         this.description = ((String) in.readValue((String.class.getClassLoader())));
         this.backEndModule = ((AuditedEntity) in.readValue((AuditedEntity.class.getClassLoader())));
-        this.dateCreated = ((Object) in.readValue((Object.class.getClassLoader())));
-        this.lastUpdated = ((Object) in.readValue((Object.class.getClassLoader())));
+        this.dateCreated = in.readValue(Object.class.getClassLoader());
+        this.lastUpdated = in.readValue(Object.class.getClassLoader());
     }
 
     public ModuleStatus() {
