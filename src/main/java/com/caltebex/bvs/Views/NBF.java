@@ -47,12 +47,12 @@ public class NBF extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         setContentView(R.layout.activity_need_bvsfor);
-        cardBank = (CardView) findViewById(R.id.cardView2);
-        cardZindigi = (CardView) findViewById(R.id.btn_zindgi);
-        cardJAce = (CardView) findViewById(R.id.j_ace);
-        radioZindigi = (RadioButton) findViewById(R.id.radio_zindigi);
-        radioDigitalAccount = (RadioButton) findViewById(R.id.radio_digital_account);
-        radioJAce = (RadioButton) findViewById(R.id.radio_j_ace);
+        cardBank = findViewById(R.id.cardView2);
+        cardZindigi = findViewById(R.id.btn_zindgi);
+        cardJAce = findViewById(R.id.j_ace);
+        radioZindigi = findViewById(R.id.radio_zindigi);
+        radioDigitalAccount = findViewById(R.id.radio_digital_account);
+        radioJAce = findViewById(R.id.radio_j_ace);
         radioZindigi.setVisibility(View.GONE);
         radioDigitalAccount.setVisibility(View.GONE);
         radioJAce.setVisibility(View.GONE);
@@ -122,8 +122,8 @@ public class NBF extends AppCompatActivity {
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            TextView btnYes = (TextView) dialogView.findViewById(R.id.btnYes);
-            TextView btnNo = (TextView) dialogView.findViewById(R.id.btnNo);
+            TextView btnYes = dialogView.findViewById(R.id.btnYes);
+            TextView btnNo = dialogView.findViewById(R.id.btnNo);
 
             btnYes.setOnClickListener(new ExitClickListener(this));
             btnNo.setOnClickListener(new DismissClickListener(this,dialog));

@@ -76,13 +76,13 @@ public class PBV extends AppCompatActivity {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         setContentView(R.layout.activity_perfom_bio_met_verify);
 
-        cnicField = (EditText) findViewById(R.id.cnicNumber);
+        cnicField = findViewById(R.id.cnicNumber);
         cnicField.setInputType(InputType.TYPE_CLASS_NUMBER);
-        radioOption = (RadioButton) findViewById(R.id.radioGroup3);
-        termsText = (TextView) findViewById(R.id.textView7);
-        backImage = (ImageView) findViewById(R.id.imageView3);
-        enterButton = (TextView) findViewById(R.id.enter_btn);
-        cnicInput = (EditText) findViewById(R.id.cnicNumber);
+        radioOption = findViewById(R.id.radioGroup3);
+        termsText = findViewById(R.id.textView7);
+        backImage = findViewById(R.id.imageView3);
+        enterButton = findViewById(R.id.enter_btn);
+        cnicInput = findViewById(R.id.cnicNumber);
 
         backImage.setOnClickListener(new BackImageClickListener(this));
         enterButton.setOnClickListener(new EnterClickListener(this));
@@ -121,8 +121,8 @@ public class PBV extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(context);
             View dialogView = inflater.inflate(R.layout.alert_dialog_textonly, null);
             dialog.setContentView(dialogView);
-            TextView textView = (TextView) dialogView.findViewById(R.id.tvMessage);
-            TextView btnAllow = (TextView) dialogView.findViewById(R.id.btnAllow);
+            TextView textView = dialogView.findViewById(R.id.tvMessage);
+            TextView btnAllow = dialogView.findViewById(R.id.btnAllow);
             textView.setText("Your session has been expired due to no activity in last 5 minutes.");
             btnAllow.setOnClickListener(new SessionExpiredClickListener(activity,context));
             dialog.show();

@@ -905,8 +905,8 @@ public class FingerprintScannerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_loader);
 
-        loaderText = (TextView) findViewById(R.id.txtLoader);
-        loaderProgress = (ProgressBar) findViewById(R.id.loader);
+        loaderText = findViewById(R.id.txtLoader);
+        loaderProgress = findViewById(R.id.loader);
 
         // The config drives every later step, so a missing config fails at once and does not fall
         // into the retry path.

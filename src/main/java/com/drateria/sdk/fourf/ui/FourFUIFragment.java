@@ -693,29 +693,29 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
     public void initView(@NonNull View view) {
         mainHandler = new Handler(this.getContext().getMainLooper());
         cameraLayout = view.findViewById(R.id.camera_preview);
-        instruction_text = (TextView) view.findViewById(R.id.tv_placeYourFingers);
+        instruction_text = view.findViewById(R.id.tv_placeYourFingers);
 
-        iv_arrowLeft = (ImageView) view.findViewById(R.id.iv_arrowLeft);
-        rl_meterLeft = (RelativeLayout) view.findViewById(R.id.rl_meterLeft);
-        tv_tooFarLeft = (TextView) view.findViewById(R.id.tv_tooFarLeft);
-        tv_tooCloseLeft = (TextView) view.findViewById(R.id.tv_tooCloseLeft);
-        iv_arrowRight = (ImageView) view.findViewById(R.id.iv_arrowRight);
-        rl_meterRight = (RelativeLayout) view.findViewById(R.id.rl_meterRight);
-        tv_tooFarRight = (TextView) view.findViewById(R.id.tv_tooFarRight);
-        tv_tooCloseRight = (TextView) view.findViewById(R.id.tv_tooCloseRight);
+        iv_arrowLeft = view.findViewById(R.id.iv_arrowLeft);
+        rl_meterLeft = view.findViewById(R.id.rl_meterLeft);
+        tv_tooFarLeft = view.findViewById(R.id.tv_tooFarLeft);
+        tv_tooCloseLeft = view.findViewById(R.id.tv_tooCloseLeft);
+        iv_arrowRight = view.findViewById(R.id.iv_arrowRight);
+        rl_meterRight = view.findViewById(R.id.rl_meterRight);
+        tv_tooFarRight = view.findViewById(R.id.tv_tooFarRight);
+        tv_tooCloseRight = view.findViewById(R.id.tv_tooCloseRight);
 
         //default for looper code even when doing one hand series or single finger.
         iv_arrowChosen = iv_arrowLeft;
         rl_meterChosen = rl_meterLeft;
         tv_tooCloseChosen = tv_tooCloseLeft;
         tv_tooFarChosen = tv_tooFarLeft;
-        screen_overlay = (RelativeLayout) view.findViewById(R.id.screen_overlay);
+        screen_overlay = view.findViewById(R.id.screen_overlay);
         // The overlay covers the screen until the first configureUI hides it or help is requested.
         screen_overlay.setVisibility(View.VISIBLE);
-        iv_img_finger_hint = (ImageView) view.findViewById(R.id.img_finger_hint);
-        iv_indicator = (ImageView) view.findViewById(R.id.iv_indicator);
-        tv_indicator = (TextView) view.findViewById(R.id.tv_indicator);
-        iv_focus_icon = (ImageView) view.findViewById(R.id.iv_focus_icon);
+        iv_img_finger_hint = view.findViewById(R.id.img_finger_hint);
+        iv_indicator = view.findViewById(R.id.iv_indicator);
+        tv_indicator = view.findViewById(R.id.tv_indicator);
+        iv_focus_icon = view.findViewById(R.id.iv_focus_icon);
 
         rl_handInfo = view.findViewById(R.id.rl_handInfo);
         tv_handInfo = view.findViewById(R.id.tv_handInfo);
@@ -745,7 +745,7 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
         roisSurfaceHolder.setFormat(PixelFormat.TRANSPARENT);
 
 
-        l_switch_hand = (LayoutSwitchHand) view.findViewById(R.id.l_switch_hand);
+        l_switch_hand = view.findViewById(R.id.l_switch_hand);
         l_switch_hand.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -754,7 +754,7 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
         });
 
 
-        iv_close = (Button) view.findViewById(R.id.iv_close);
+        iv_close = view.findViewById(R.id.iv_close);
         iv_close.setTextColor(FaceoffCustomization.getAppBarTextColor());
 
         iv_close.setOnClickListener(new View.OnClickListener() {
@@ -766,7 +766,7 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
 
 
         rl_top_image = (ImageView)  view.findViewById(R.id.rl_top_image);
-        rl_topBar = (RelativeLayout) view.findViewById(R.id.rl_topBar);
+        rl_topBar = view.findViewById(R.id.rl_topBar);
         // An image id of 0 means the bar shows a plain colour and the image view is hidden.
         if (FaceoffCustomization.getAppBarBackgroundImage() == 0) {
             rl_top_image.setVisibility(View.INVISIBLE);
@@ -776,7 +776,7 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
             rl_top_image.setBackground(this.getContext().getDrawable( FaceoffCustomization.getAppBarBackgroundImage()));
         }
 
-        top_text = (TextView) view.findViewById(R.id.textView);
+        top_text = view.findViewById(R.id.textView);
         top_text.setText(FaceoffCustomization.getCameraScreenAppBarTitle());
         top_text.setTextColor(FaceoffCustomization.getAppBarTextColor());
 
@@ -870,8 +870,8 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
         processing_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         processing_dialog.setContentView(R.layout.drateria_fourf_dialog_processing);
 
-        final SlidingImageView processing_fingerprint_image = (SlidingImageView) processing_dialog.findViewById(R.id.processing_fingerprint_image_authenticator);
-        final ImageView splash_line = (ImageView) processing_dialog.findViewById(R.id.splash_line_authenticator);
+        final SlidingImageView processing_fingerprint_image = processing_dialog.findViewById(R.id.processing_fingerprint_image_authenticator);
+        final ImageView splash_line = processing_dialog.findViewById(R.id.splash_line_authenticator);
         processing_animator.setRepeatMode(ValueAnimator.REVERSE);
         processing_animator.setRepeatCount(ValueAnimator.INFINITE);
         processing_animator.setDuration(800);
@@ -1019,8 +1019,8 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
             TextView smallText = success_dialog.findViewById(R.id.tv_smallMessage);
             smallText.setTextColor(FaceoffCustomization.getDialogMessageColor());
 
-            Button button_next = (Button) success_dialog.findViewById(R.id.button_custom_next);
-            Button button_cancel = (Button) success_dialog.findViewById(R.id.button_cancel);
+            Button button_next = success_dialog.findViewById(R.id.button_custom_next);
+            Button button_cancel = success_dialog.findViewById(R.id.button_cancel);
             button_next.setTextColor(FaceoffCustomization.getDialogButtonTextColor());
 
             radii = new float[]{10, 10, 10, 10, 10, 10, 10, 10};
@@ -1214,8 +1214,8 @@ public class FourFUIFragment extends Fragment implements FourFUIInterface, Surfa
                 TextView smallText = switch_hand_dialog.findViewById(R.id.tv_smallMessage);
                 smallText.setTextColor(FaceoffCustomization.getDialogMessageColor());
 
-                Button button_next = (Button) switch_hand_dialog.findViewById(R.id.button_custom_next);
-                Button button_cancel = (Button) switch_hand_dialog.findViewById(R.id.button_cancel);
+                Button button_next = switch_hand_dialog.findViewById(R.id.button_custom_next);
+                Button button_cancel = switch_hand_dialog.findViewById(R.id.button_cancel);
                 button_next.setTextColor(FaceoffCustomization.getDialogButtonTextColor());
 
                 radii = new float[]{10, 10, 10, 10, 10, 10, 10, 10};

@@ -54,11 +54,11 @@ public class InstructionalDialog extends Dialog {
             }
         });
         //Top bar
-        TextView tv_top = (TextView) getWindow().getDecorView().findViewById(R.id.topText);
+        TextView tv_top = getWindow().getDecorView().findViewById(R.id.topText);
         tv_top.setTextColor(FaceoffCustomization.getAppBarTextColor());
         tv_top.setText(FaceoffCustomization.getGuidanceScreenAppBarTitle());
-        RelativeLayout rl_topbar = (RelativeLayout) getWindow().getDecorView().findViewById(R.id.rl_top);
-        ImageView rl_top_image = (ImageView) getWindow().getDecorView().findViewById(R.id.rl_top_image);
+        RelativeLayout rl_topbar = getWindow().getDecorView().findViewById(R.id.rl_top);
+        ImageView rl_top_image = getWindow().getDecorView().findViewById(R.id.rl_top_image);
 
         // A resource id of 0 means no custom image, so the bar falls back to a solid colour.
         if (FaceoffCustomization.getAppBarBackgroundImage() == 0){
@@ -70,11 +70,11 @@ public class InstructionalDialog extends Dialog {
         }
 
         //Main Layout
-        RelativeLayout mainLayout = (RelativeLayout) getWindow().getDecorView().findViewById(R.id.fourf_instruction_fragment);
+        RelativeLayout mainLayout = getWindow().getDecorView().findViewById(R.id.fourf_instruction_fragment);
         mainLayout.setBackgroundColor(FaceoffCustomization.getGuidanceScreenBackgroundColor());
 
         //Next button
-        Button nextButton = (Button) getWindow().getDecorView().findViewById(R.id.button_next);
+        Button nextButton = getWindow().getDecorView().findViewById(R.id.button_next);
         nextButton.setTextColor(FaceoffCustomization.getGuidanceScreenButtonTextColor());
         // RoundRectShape takes eight radii, an x and y pair for each corner. A radius of 100 px
         // gives fully rounded ends on any button up to 200 px tall.
@@ -114,7 +114,7 @@ public class InstructionalDialog extends Dialog {
         });
 
         //Cancel button
-        Button cancelButton = (Button) getWindow().getDecorView().findViewById(R.id.button_Cancel);
+        Button cancelButton = getWindow().getDecorView().findViewById(R.id.button_Cancel);
         Drawable backArrow = getContext().getDrawable(R.drawable.veridiumuid_fourf_backarrow);
         backArrow.setColorFilter(FaceoffCustomization.getIconsColor(), PorterDuff.Mode.SRC_ATOP);
         cancelButton.setBackground(backArrow);
@@ -128,10 +128,10 @@ public class InstructionalDialog extends Dialog {
 
         int instructionsAnimationResourceId;
 
-        TextView tv_instructions = (TextView) getWindow().getDecorView().findViewById(R.id.tv_instructions);
+        TextView tv_instructions = getWindow().getDecorView().findViewById(R.id.tv_instructions);
         tv_instructions.setTextColor(FaceoffCustomization.getGuidanceScreenInstructionTextColor());
 
-        ImageView iv_instruction_image = (ImageView) getWindow().getDecorView().findViewById(R.id.iv_fingers_together);
+        ImageView iv_instruction_image = getWindow().getDecorView().findViewById(R.id.iv_fingers_together);
         // An id of 0 falls back to the bundled fingers-together image.
         if (FaceoffCustomization.getGuidanceScreenInstructionImage() == 0){
             iv_instruction_image.setBackground(getContext().getDrawable(R.drawable.drateria_fourf_fingers_together));
@@ -180,7 +180,7 @@ public class InstructionalDialog extends Dialog {
         // The surface listener plays this id unless a custom animation id is set.
         final int animationResId = instructionsAnimationResourceId;
 
-        TextureView textureView = (TextureView) getWindow().getDecorView().findViewById(R.id.instructional_animation);
+        TextureView textureView = getWindow().getDecorView().findViewById(R.id.instructional_animation);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 
             @Override
